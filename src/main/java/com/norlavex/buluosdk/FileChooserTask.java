@@ -1,0 +1,43 @@
+package com.norlavex.buluosdk;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.norlavex.buluosdk.util.ImageUtils2;
+
+import java.io.File;
+
+class FileChooserTask extends AsyncTask<Void, Void, Void> {
+    final CommunityManager manager;
+    final String uri;
+    private String filePath;
+
+    FileChooserTask(CommunityManager manager, String uri) {
+        this.manager = manager;
+        this.uri = uri;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        String path = ImageUtils2.compressImage(true, uri, false);
+        filePath = path;
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        if (filePath != null) {
+            File compressedFile = new File(filePath);
+            if (manager.filePathCallback != null) {
+                manager.filePathCallback.onReceiveValue(Uri.fromFile(compressedFile));
+                manager.filePathCallback = null;
+            } else if (manager.filePathCallbacks != null) {
+                Uri[] uris = new Uri[1];
+                uris[0] = Uri.fromFile(compressedFile);
+                manager.filePathCallbacks.onReceiveValue(uris);
+                manager.filePathCallbacks = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package standin;
+
+/** Registers each group of routes of the stand-in (one class per server or area). */
+final class Routes {
+    private Routes() {
+    }
+
+    static void register(StandInServer s) {
+    }
+}

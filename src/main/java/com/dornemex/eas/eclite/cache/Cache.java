@@ -1,0 +1,63 @@
+package com.dornemex.eas.eclite.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.dornemex.emp.shell.module.AppSPConfigModule;
+
+/**
+ * The caches' entry point: the last login (kept in preferences, since it is read before any
+ * database is open) and lookups in the user's stores.
+ */
+public class Cache {
+	private static final String PREFS = "ecLite_cache";
+
+	private static SharedPreferences sp() {
+		return AndroidUtils.appCtx().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	public static String getLastLoginUserName() {
+		return sp().getString("last_login_user", "");
+	}
+
+	public static void cacheLastLoginUserName(String personId) {
+		sp().edit().putString("last_login_user", personId).commit();
+	}
+
+	/** The last company number, kept as the app-wide last company. */
+	public static String getLast3GNo() {
+		return AppSPConfigModule.getInstance().getLastCust3gNo();
+	}
+
+	public static void cacheLast3GNo(String cust3gNo) {
+		AppSPConfigModule.getInstance().setLastCust3gNo(cust3gNo);
+	}
+
+	/** The server time of the last conversation list fetched for a company or public account. */
+	public static String getGroupLastFetchTime(String key) {
+		return sp().getString("group_fetch_" + key, "");
+	}
+
+	public static void saveGroupLastFetchTime(String key, String time) {
+		sp().edit().putString("group_fetch_" + key, time).commit();
+	}
+
+	/** The server time of the last unread poll of a company. */
+	public static String getLastUpdateTime(String cust3gNo) {
+		return sp().getString("uncount_" + cust3gNo, "");
+	}
+
+	/** The server time of the last messages fetched for a conversation. */
+	public static String getUpdateLastUpdateTime(String groupId) {
+		return sp().getString("msg_fetch_" + groupId, "");
+	}
+
+	public static void saveUpdateLastUpdateTime(String groupId, String time) {
+		sp().edit().putString("msg_fetch_" + groupId, time).commit();
+	}
+
+	public static void saveCacheDBVersion(int version) {
+		sp().edit().putInt("db_version", version).commit();
+	}
+}

@@ -1,0 +1,66 @@
+package com.dornemex.eas.eclite.cache;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dornemex.eas.eclite.commons.store.Store;
+import com.dornemex.eas.eclite.model.Group;
+
+/** Store of the conversations (a public account's conversations carry its publicId). */
+public class GroupCacheItem extends Store {
+	public static final GroupCacheItem DUMY = new GroupCacheItem();
+
+	@Override
+	protected String getColumns() {
+		return "groupId TEXT, publicId TEXT DEFAULT '', groupName TEXT, groupType INTEGER, status INTEGER, "
+				+ "managerIds TEXT, headerUrl TEXT, partnerType INTEGER, unreadCount INTEGER DEFAULT 0, "
+				+ "lastMsgSendTime TEXT, PRIMARY KEY(groupId, publicId)";
+	}
+
+	/** The cached conversation with its participants, or null. */
+	public static Group loadGroup(String groupId, String publicId) {
+		SQLiteDatabase db = db();
+		if (db == null || groupId == null) {
+			return null;
+		}
+		Cursor c = db.query(DUMY.getTableName(), null, "groupId=? AND publicId=?",
+				new String[] { groupId, publicId == null ? "" : publicId }, null, null, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			Group g = new Group();
+			g.groupId = groupId;
+			g.groupName = c.getString(c.getColumnIndexOrThrow("groupName"));
+			g.groupType = c.getInt(c.getColumnIndexOrThrow("groupType"));
+			g.status = c.getInt(c.getColumnIndexOrThrow("status"));
+			g.managerIds = c.getString(c.getColumnIndexOrThrow("managerIds"));
+			g.headerUrl = c.getString(c.getColumnIndexOrThrow("headerUrl"));
+			g.partnerType = c.getInt(c.getColumnIndexOrThrow("partnerType"));
+			g.paticipant.addAll(ParticipantCacheItem.loadParticipants(groupId));
+			return g;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Writes the conversation and its participants. */
+	public static void insertOrUpdate(Group g, String publicId) {
+		SQLiteDatabase db = db();
+		if (db == null) {
+			return;
+		}
+		ContentValues v = new ContentValues();
+		v.put("groupId", g.groupId);
+		v.put("publicId", publicId == null ? "" : publicId);
+		v.put("groupName", g.groupName);
+		v.put("groupType", g.groupType);
+		v.put("status", g.status);
+		v.put("managerIds", g.managerIds);
+		v.put("headerUrl", g.headerUrl);
+		v.put("partnerType", g.partnerType);
+		db.insertWithOnConflict(DUMY.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
+		ParticipantCacheItem.updateGroupParticipant(g.groupId, g.paticipant);
+	}
+}

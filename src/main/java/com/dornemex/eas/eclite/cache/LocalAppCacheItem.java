@@ -1,0 +1,13 @@
+package com.dornemex.eas.eclite.cache;
+
+import com.dornemex.eas.eclite.commons.store.Store;
+
+/** Store of the apps on the app tab. */
+public class LocalAppCacheItem extends Store {
+	public static final LocalAppCacheItem DUMY = new LocalAppCacheItem();
+
+	@Override
+	protected String getColumns() {
+		return "appId TEXT PRIMARY KEY, json TEXT";
+	}
+}

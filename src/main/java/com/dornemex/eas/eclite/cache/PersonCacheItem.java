@@ -1,0 +1,68 @@
+package com.dornemex.eas.eclite.cache;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dornemex.eas.eclite.commons.store.Store;
+import com.dornemex.eas.eclite.model.PersonDetail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/** Store of the people of the address book (each kept whole, looked up by id). */
+public class PersonCacheItem extends Store {
+	public static final PersonCacheItem DUMY = new PersonCacheItem();
+
+	@Override
+	protected String getColumns() {
+		return "personId TEXT PRIMARY KEY, name TEXT, wbUserId TEXT, defaultPhone TEXT, partnerType INTEGER, "
+				+ "hasOpened INTEGER, data BLOB";
+	}
+
+	public static void insertOrUpdate(PersonDetail p) {
+		SQLiteDatabase db = db();
+		if (db == null || p == null) {
+			return;
+		}
+		ContentValues v = new ContentValues();
+		v.put("personId", p.id);
+		v.put("name", p.name);
+		v.put("wbUserId", p.wbUserId);
+		v.put("defaultPhone", p.defaultPhone);
+		v.put("partnerType", p.partnerType);
+		v.put("hasOpened", p.hasOpened);
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(p);
+			out.close();
+			v.put("data", bytes.toByteArray());
+		} catch (Exception e) {
+			return;
+		}
+		db.insertWithOnConflict(DUMY.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The cached person, or null. */
+	public static PersonDetail getPersonDetail(String personId) {
+		SQLiteDatabase db = db();
+		if (db == null || personId == null) {
+			return null;
+		}
+		Cursor c = db.query(DUMY.getTableName(), new String[] { "data" }, "personId=?", new String[] { personId },
+				null, null, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			return (PersonDetail) new ObjectInputStream(new ByteArrayInputStream(c.getBlob(0))).readObject();
+		} catch (Exception e) {
+			return null;
+		} finally {
+			c.close();
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.dornemex.eas.eclite.cache;
+
+import com.dornemex.eas.eclite.commons.store.Store;
+
+/** Store of the portal apps of the company. */
+public class PortalAppCacheItem extends Store {
+	public static final PortalAppCacheItem DUMY = new PortalAppCacheItem();
+
+	@Override
+	protected String getColumns() {
+		return "appId TEXT PRIMARY KEY, json TEXT";
+	}
+}

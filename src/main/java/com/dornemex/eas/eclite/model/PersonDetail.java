@@ -1,0 +1,64 @@
+package com.dornemex.eas.eclite.model;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * A person of the address book.
+ */
+public class PersonDetail implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String id = "";
+	public String name = "";
+	public String jobTitle = "";
+	public String department = "";
+	public String photoId = "";
+	public String oid = "";
+	public String photoUrl = "";
+	public String defaultPhone = "";
+	public String orgId = "";
+	public String wbUserId = "";
+	public int partnerType;
+	public int manager;
+	public int status;
+	/** 1 opened, 0 not yet, -1 cannot be reached. */
+	public int hasOpened;
+	public List<Contact> contacts = new LinkedList<Contact>();
+	public List<Department> depts = new LinkedList<Department>();
+
+	/** Null when the JSON has no id. */
+	public static PersonDetail parse(JSONObject o) {
+		if (o == null || o.optString("id").length() == 0) {
+			return null;
+		}
+		PersonDetail p = new PersonDetail();
+		p.id = o.optString("id");
+		p.name = o.optString("name");
+		p.jobTitle = o.optString("jobTitle");
+		p.department = o.optString("department");
+		p.photoId = o.optString("photoId");
+		p.oid = o.optString("oid");
+		p.photoUrl = o.optString("photoUrl");
+		p.defaultPhone = o.optString("defaultPhone");
+		p.orgId = o.optString("orgId");
+		p.wbUserId = o.optString("wbUserId");
+		p.partnerType = o.optInt("partnerType");
+		p.manager = o.optInt("isAdmin");
+		p.status = o.optInt("status");
+		p.hasOpened = o.optInt("hasOpened");
+		JSONArray cs = o.optJSONArray("contact");
+		for (int i = 0; cs != null && i < cs.length(); i++) {
+			p.contacts.add(Contact.parse(cs.optJSONObject(i)));
+		}
+		JSONArray ds = o.optJSONArray("parttimejob");
+		for (int i = 0; ds != null && i < ds.length(); i++) {
+			p.depts.add(Department.parse(ds.optJSONObject(i)));
+		}
+		return p;
+	}
+}

@@ -1,0 +1,54 @@
+package com.dornemex.emp.net.message.mcloud;
+
+import com.dornemex.eas.eclite.support.net.Response;
+
+import org.json.JSONObject;
+
+/**
+ * The login answer of mCloud: the company's open token and EMP server, and the user
+ * ({@link ExtraData#plainObject}).
+ */
+public class AuthTokenResponse extends Response {
+
+	public static class ExtraData {
+		/** The logged-in user as the server describes it. */
+		public JSONObject plainObject;
+	}
+
+	private String openToken = "";
+	private String serverUrl = "";
+	private String cust3gNo = "";
+	private ExtraData extraData;
+
+	@Override
+	protected void decodeBody(JSONObject bodyJSON) throws Exception {
+		JSONObject data = bodyJSON.optJSONObject("data");
+		if (data == null) {
+			return;
+		}
+		openToken = data.optString("openToken");
+		serverUrl = data.optString("serverUrl");
+		cust3gNo = data.optString("cust3gNo");
+		JSONObject user = data.optJSONObject("user");
+		if (user != null) {
+			extraData = new ExtraData();
+			extraData.plainObject = user;
+		}
+	}
+
+	public ExtraData getExtraData() {
+		return extraData;
+	}
+
+	public String getOpenToken() {
+		return openToken;
+	}
+
+	public String getServerUrl() {
+		return serverUrl;
+	}
+
+	public String getCust3gNo() {
+		return cust3gNo;
+	}
+}

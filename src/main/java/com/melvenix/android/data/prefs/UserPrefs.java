@@ -1,0 +1,41 @@
+package com.melvenix.android.data.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.dornemex.eas.eclite.ui.utils.DfineAction;
+
+/** Preferences of the logged-in user (token, bound phone, push switch, tips). */
+public class UserPrefs {
+
+	private static SharedPreferences sp() {
+		return AndroidUtils.appCtx().getSharedPreferences("melvenix_user_" + DfineAction.currentPersonId,
+				Context.MODE_PRIVATE);
+	}
+
+	public static String getToken() {
+		return sp().getString("token", "");
+	}
+
+	public static void setToken(String token) {
+		sp().edit().putString("token", token).commit();
+	}
+
+	public static String getBindPhone() {
+		return sp().getString("bind_phone", "");
+	}
+
+	public static void setBindPhone(String phone) {
+		sp().edit().putString("bind_phone", phone).commit();
+	}
+
+	/** Whether the user receives push messages (on unless turned off). */
+	public static boolean getReceiverMsg() {
+		return sp().getBoolean("receiver_msg", true);
+	}
+
+	public static void setIfAdminNeedShowTips(boolean show) {
+		sp().edit().putBoolean("admin_need_show_tips", show).commit();
+	}
+}

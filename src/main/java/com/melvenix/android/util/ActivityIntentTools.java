@@ -1,0 +1,37 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/** Navigation between screens, and refresh tasks that other parts start. */
+public class ActivityIntentTools {
+
+	public static void gotoActivityNotFinish(Activity from, Class<?> to) {
+		from.startActivity(new Intent(from, to));
+	}
+
+	public static void gotoActivityNotFinishWithBundle(Context from, Class<?> to, Bundle extras) {
+		Intent intent = new Intent(from, to);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		if (!(from instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		from.startActivity(intent);
+	}
+
+	public static void gotoActivityForResult(Activity from, Class<?> to, int requestCode) {
+		from.startActivityForResult(new Intent(from, to), requestCode);
+	}
+
+	/** The address book changed on the server since this time: refresh the people. (Issue 5.) */
+	public static void checkUpdatePersonInfo(Context ctx, String addressBookLastUpdateTime) {
+	}
+
+	/** The home screen is gone: the gesture lock's in-app state ends with it. (Issue 4.) */
+	public static void doUnlcokIfHomemainKilled(Activity act) {
+	}
+}

@@ -1,0 +1,13 @@
+package com.melvenix.android.util;
+
+import android.content.Context;
+
+import com.dornemex.eas.eclite.ui.utils.LogUtil;
+
+/** Usage events, recorded locally (no analytics service here). */
+public class TrackUtil {
+
+	public static void traceEvent(Context ctx, String event) {
+		LogUtil.i("Track", event);
+	}
+}

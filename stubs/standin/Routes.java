@@ -6,5 +6,7 @@ final class Routes {
     }
 
     static void register(StandInServer s) {
+        SignatureRoutes.register(s);
+        LicenceRoutes.register(s);
     }
 }

@@ -87,7 +87,7 @@ class RevisionImageHelper {
      * 功能：获取图片边界
      */
 
-    protected String getBitmapBounds( Bitmap bitmap)
+    protected String getValidPosition( Bitmap bitmap)
     {
         // The defaults cover the whole image. A zero-size bitmap skips the scan and returns
         // "0,-1,0,-1,".
@@ -150,23 +150,23 @@ class RevisionImageHelper {
     }
 
     /**合并笔迹坐标*/
-    protected String mergePositions(String allPos, String newPos) {
-        // Both strings need at least four comma-separated integers. Indexes 0 and 1 take the
-        // smaller value, and 2 and 3 take the larger. For example, "3,9,2,8," with "1,12,4,6,"
-        // gives "1,9,4,8,". If parsing fails or a string is short, only the prefix built so far is
-        // returned.
+    protected String mergePosition(String allPos, String newPos) {
+        // Both strings need at least four comma-separated integers, "left,right,top,bottom,". Left
+        // and top (indexes 0 and 2) take the smaller value, right and bottom (1 and 3) the larger.
+        // For example, "3,9,2,8," with "1,12,4,6," gives "1,12,2,8,". If parsing fails or a string
+        // is short, only the prefix built so far is returned.
         String[] arrAllPos = allPos.split(",");
         String[] arrNewPos = newPos.split(",");
         String validPos = "";
         try {
             for (int i = 0; i <= 3; i++) {
-                if (i == 0||i==1) {//前两项取较小值
+                if (i == 0||i==2) {//左、上取较小值
                     if(Integer.parseInt(arrNewPos[i])<Integer.parseInt(arrAllPos[i])){
                         validPos += arrNewPos[i] + ",";
                     }else{
                         validPos += arrAllPos[i] + ",";
                     }
-                } else {//后两项取较大值
+                } else {//右、下取较大值
                     if(Integer.parseInt(arrNewPos[i])>Integer.parseInt(arrAllPos[i])){
                         validPos += arrNewPos[i] + ",";
                     }else{
@@ -256,16 +256,14 @@ class RevisionImageHelper {
             }
             //一个region可能存在多张笔迹,经过循环将其叠加到临时文件中
             for (RevisionEntity revisionEntity : list) {
-                Log.d("tbz", "revision bitmap = " + revisionEntity.getSign_bitmap().getHeight());
-                all_user_bitmap = iAppRevisionUtil.cutImage(revisionEntity.getSign_bitmap(),true);
-                Log.d("tbz", "all_user_bitmap = " + all_user_bitmap.getHeight());
+                Log.d("tbz", "revision bitmap = " + revisionEntity.getSign_bitmap());
+                all_user_bitmap = revisionEntity.getSign_bitmap() == null ? null : iAppRevisionUtil.cutImage(revisionEntity.getSign_bitmap(),true);
                 // Pieces taller than 100 px are scaled down to 100 px high. For example, a piece
                 // 250 px tall uses the factor 0.4.
-                if (all_user_bitmap.getHeight() > height) {
+                if (all_user_bitmap != null && all_user_bitmap.getHeight() > height) {
                     float temp = (float) height / all_user_bitmap.getHeight();
                     all_user_bitmap = iAppRevisionUtil.scaleBitmap(all_user_bitmap, temp);
                 }
-                Log.d("tbz", "all_user_bitmap11 = " + all_user_bitmap.getHeight());
                 if(all_user_bitmap != null) {
                     iAppRevisionUtil.overlapBitmapToFile(temp_path, all_user_bitmap);
                 }

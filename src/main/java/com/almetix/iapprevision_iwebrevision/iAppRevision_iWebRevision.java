@@ -28,7 +28,6 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 	private boolean hasSignBitmap;
     private FieldEntity fieldEntity;
 	
-	@Override
 	public Map<String, FieldEntity> loadRevision(String url, String recordId, String current_userName) {
 		Map<String, FieldEntity> map = null;
 		RequestParams.recordId = recordId;
@@ -172,7 +171,6 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		return new FieldEntity(fieldName, userList, isNewUser, view_list, props);
 	}
 
-	@Override
 	public boolean saveRevision(String url, Bitmap bitmap, String fieldName, String userName, FieldEntity fieldEntity, boolean hasSignBitmap) {
 		RequestParams.url = url;
 		isSaved = true;
@@ -187,7 +185,6 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		return isSuccessAndSetErrorCode(result);
 	}
 
-	@Override
 	public boolean saveRevision(String recordId, String url, Bitmap bitmap, String fieldName, String userName, FieldEntity fieldEntity, boolean hasSignBitmap) {
 		RequestParams.url = url;
 		RequestParams.recordId = recordId;
@@ -453,14 +450,12 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		return RequestParams.signaturePath;
 	}
 
-	@Override
 	public List<RevisionEntity> loadBitmapFromiWebRevision(String fieldName, String webRevision, String current_userName) {
 		FieldEntity fieldEntity = parseFieldEntity(fieldName, webRevision, current_userName);
 		List<RevisionEntity> list = fieldEntity.getRevisionList();
 		return list;
 	}
 
-	@Override
 	public String parseBitmapToiWebRevision(String userName, Bitmap bitmap) {
 		String s = null;
 		if(bitmap!=null) {
@@ -476,7 +471,6 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 	/**
 	 * 使用缓存的参数重新提交最近一次保存的签批数据
 	 **/
-	@Override
 	public boolean repeatSaveRevision() {
 		boolean isCompleted = false;
 		// Nothing is resent until a saveRevision call has set isSaved and cached the fields.

@@ -168,7 +168,7 @@ public class iAppRevision_iWebRevisionEx extends iAppRevision{
 					}
 					
 					Bitmap fieldBitmap = RevisionImageHelper.getInstance().drawFieldBitmap(signatureType, fieldWidth, fieldHeight, fieldColor, fieldTextSize, fieldAlign, userName+"\r\n"+signatureTime,true);
-					if(revision_bmp != null){
+					if(new File(savePath).exists()){
 						iAppRevisionUtil.overlapBitmapToFile(savePath,fieldBitmap); 
 			       }else{
 			    	   	iAppRevisionUtil.saveBitmap2File(savePath, fieldBitmap, CompressFormat.PNG,true);

@@ -7,5 +7,7 @@ final class Routes {
 
     static void register(StandInServer s) {
         CommunityRoutes.register(s);
+        SignatureRoutes.register(s);
+        LicenceRoutes.register(s);
     }
 }

@@ -1,0 +1,52 @@
+package com.melvenix.android.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+
+/**
+ * 承载多个Fragment的Activity基类：按tag查找、切换、预先加入Fragment
+ */
+public class KDBaseFragmentActivity extends FragmentActivity {
+
+	/** 窗口的ActionBar，主题不带ActionBar时为null */
+	public ActionBar getSupportActionBar() {
+		android.app.ActionBar bar = getActionBar();
+		return bar == null ? null : new ActionBar(bar);
+	}
+
+	public Fragment getFragment(String tag) {
+		return getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** 隐藏from，显示to（未加入时以tag加入containerId） */
+	public void changeFragment(int containerId, KDBaseFragment from,
+			KDBaseFragment to, String tag) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (from != null) {
+			ft.hide(from);
+		}
+		if (to.isAdded()) {
+			ft.show(to);
+		} else {
+			ft.add(containerId, to, tag);
+		}
+		commitNow(ft);
+	}
+
+	/** 以tag加入containerId后隐藏，之后可用getFragment(tag)取到 */
+	public void addFragmentThenHide(int containerId, KDBaseFragment fragment,
+			String tag) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(containerId, fragment, tag);
+		ft.hide(fragment);
+		commitNow(ft);
+	}
+
+	/** 立即执行，使紧接着的getFragment(tag)能取到 */
+	private void commitNow(FragmentTransaction ft) {
+		ft.commit();
+		getFragmentManager().executePendingTransactions();
+	}
+}

@@ -6,6 +6,8 @@ final class Routes {
     }
 
     static void register(StandInServer s) {
+        McloudRoutes.register(s);
+        EmpRoutes.register(s);
         CommunityRoutes.register(s);
         SignatureRoutes.register(s);
         LicenceRoutes.register(s);

@@ -80,14 +80,14 @@ public class BuLuoTest {
 
     @Test
     public void signsInAndOpensCommunityPage() throws Exception {
-        open("10001");
+        open("p1");
         assertNull(failure);
         assertEquals("buluo-app-key", server.callsTo(REQUEST_TOKEN).get(0).param("oauth_consumer_key"));
         StandInServer.Call login = server.callsTo("/community/oauth/access_token").get(0);
-        assertEquals("10001", login.param("user_id"));
+        assertEquals("p1", login.param("user_id"));
         assertEquals("net7", login.param("network_id"));
         assertEquals("https://community.example/thirdapp/forum/network/net7", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(webView.getSettings().getUserAgentString().startsWith("sendUser:10001;"));
+        assertTrue(webView.getSettings().getUserAgentString().startsWith("sendUser:p1;"));
         assertTrue(shadowOf(webView).getJavascriptInterface("user_community") instanceof CommunityManager);
     }
 
@@ -96,13 +96,13 @@ public class BuLuoTest {
         open("99999");
         assertEquals("用户还没有注册 40401", failure.message + " " + failure.code);
         server.route(REQUEST_TOKEN, c -> form("oauth_token=stale&oauth_token_secret=s"));
-        open("10001");
+        open("p1");
         assertEquals("授权已过期 -3", failure.message + " " + failure.code);
         server.route(REQUEST_TOKEN, c -> form(""));
-        open("10001");
+        open("p1");
         assertEquals("服务器异常 -2", failure.message + " " + failure.code);
         server.route(REQUEST_TOKEN, c -> new StandInServer.Reply(500, "text/plain", new byte[0]));
-        open("10001");
+        open("p1");
         assertEquals("授权失败 -1", failure.message + " " + failure.code);
         assertNull(shadowOf(webView).getLastLoadedUrl());
     }
@@ -114,7 +114,7 @@ public class BuLuoTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedImageIsUploadedAsBase64Script() throws Exception {
-        open("10001");
+        open("p1");
         Intent gallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ResolveInfo galleryApp = new ResolveInfo();
         galleryApp.activityInfo = new android.content.pm.ActivityInfo();
@@ -144,7 +144,7 @@ public class BuLuoTest {
 
     @Test
     public void logoutClearsTokenAndUser() throws Exception {
-        open("10001");
+        open("p1");
         assertNotNull(SessionStore.getToken());
         BuLuo.userLogout(activity);
         assertNull(SessionStore.getToken());

@@ -13,6 +13,8 @@ import org.json.JSONObject;
 public class Me {
 	private static final String PREFS = "ecLite_me";
 	private static Me me;
+	/** The context the cached user was read through (a new application instance reads again). */
+	private static Context readFrom;
 
 	public String id = "";
 	public String userId = "";
@@ -23,9 +25,10 @@ public class Me {
 	public String photoUrl = "";
 
 	public static synchronized Me get() {
-		if (me == null) {
+		Context ctx = AndroidUtils.appCtx();
+		if (me == null || readFrom != ctx) {
 			me = new Me();
-			Context ctx = AndroidUtils.appCtx();
+			readFrom = ctx;
 			String saved = ctx == null ? "" : ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("me", "");
 			if (saved.length() > 0) {
 				try {

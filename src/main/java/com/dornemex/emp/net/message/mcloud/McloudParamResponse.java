@@ -11,7 +11,7 @@ public class McloudParamResponse extends Response {
 
 	@Override
 	protected void decodeBody(JSONObject bodyJSON) throws Exception {
-		if (!bodyJSON.isNull("data") || bodyJSON.getBoolean("success")) {
+		if (!bodyJSON.isNull("data") && bodyJSON.getBoolean("success")) {
 			JSONObject data = bodyJSON.getJSONObject("data");
 			String wpsOpenMode = data.optString("wpsOpenMode", "0");
 			ShellContextParamsModule.getInstance().setWpsOpenMode(wpsOpenMode);

@@ -1,0 +1,105 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
+import com.dornemex.eas.eclite.ui.utils.DfineAction;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.melvenix.android.config.RuntimeConfig;
+import com.melvenix.client.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Starts the stand-in and the app the way a user does; Robolectric keeps statics between tests. */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /** Clears what an earlier test left in static state, then starts a freshly seeded stand-in. */
+    public static StandInServer start() throws Exception {
+        ShellSPConfigModule.ur = null;
+        StoreManager.getInstance().close();
+        HttpRemoter.regOpenToken(null);
+        HttpRemoter.setupEMPServerEndPoint(null);
+        RuntimeConfig.activityVisible = false;
+        DfineAction.currentPersonId = "";
+        DfineAction.currentOpenId = "";
+        return StandInServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (background work answers through it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Types the account on the login screen and taps login; returns the screen it started. */
+    public static Intent login(XTLoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** From a fresh start: the launcher (login), then the home screen it opens for the user. */
+    public static <T extends Activity> T loginToHome(Class<T> home, String account, String password) {
+        XTLoginActivity login = Robolectric.buildActivity(XTLoginActivity.class).setup().get();
+        return Robolectric.buildActivity(home, login(login, account, password)).setup().get();
+    }
+
+    /** Lays the window out at the screen's size and, when a file is given, writes it as a PNG. */
+    public static View layOut(Activity a, java.io.File png) throws java.io.IOException {
+        View decor = a.getWindow().getDecorView();
+        android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        if (png != null) {
+            android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(dm.widthPixels, dm.heightPixels,
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            decor.draw(new android.graphics.Canvas(bmp));
+            png.getParentFile().mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+                bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return decor;
+    }
+
+    /** The texts of the visible text views under the view, in layout order. */
+    public static List<String> visibleTexts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(visibleTexts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,68 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Lookups in the stand-in's data (stubs/data/seed.json) shared by the route classes, and the open
+ * tokens it has handed out.
+ */
+final class Data {
+    private static final Map<StandInServer, Map<String, String>> TOKENS = new ConcurrentHashMap<>();
+
+    private Data() {
+    }
+
+    static JSONObject find(JSONArray list, String key, String value) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject o = list.optJSONObject(i);
+            if (o != null && value != null && value.equals(o.optString(key))) return o;
+        }
+        return null;
+    }
+
+    static JSONObject person(StandInServer s, String id) {
+        return find(s.data.optJSONArray("persons"), "id", id);
+    }
+
+    static JSONObject group(StandInServer s, String id) {
+        return find(s.data.optJSONArray("groups"), "groupId", id);
+    }
+
+    /** A new open token for the person. */
+    static String login(StandInServer s, String personId) {
+        String token = UUID.randomUUID().toString();
+        TOKENS.computeIfAbsent(s, k -> new ConcurrentHashMap<>()).put(token, personId);
+        return token;
+    }
+
+    /** Drops every token handed out (the app's session expires). */
+    static void expireTokens(StandInServer s) {
+        TOKENS.remove(s);
+    }
+
+    /** The person whose open token the call carries, or null. */
+    static JSONObject user(StandInServer s, StandInServer.Call call) {
+        String token = call.headers.get("opentoken");
+        Map<String, String> tokens = TOKENS.get(s);
+        return token == null || tokens == null || !tokens.containsKey(token) ? null : person(s, tokens.get(token));
+    }
+
+    /** The group as the app reads it: the participants other than the asking user, in full. */
+    static JSONObject groupJson(StandInServer s, JSONObject g, String userId) throws Exception {
+        JSONObject o = new JSONObject(g.toString());
+        JSONArray ids = g.optJSONArray("participantIds");
+        JSONArray ps = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject p = person(s, ids.getString(i));
+            if (p != null && !ids.getString(i).equals(userId)) ps.put(p);
+        }
+        o.remove("participantIds");
+        o.put("participant", ps);
+        return o;
+    }
+}

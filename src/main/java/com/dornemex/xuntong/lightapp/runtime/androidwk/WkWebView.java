@@ -214,10 +214,8 @@ public class WkWebView extends IWebView<WebView, WkWebViewClient, WkWebViewChrom
 
     @Override
     public void disableUseWideViewPort() {
-        // Checks the inherited webView field, which this class never assigns, so this method only
-        // acts if that field is set somewhere else.
-        if (webView != null) {
-            webView.getSettings().setUseWideViewPort(false);
+        if (wkWebView != null) {
+            wkWebView.getSettings().setUseWideViewPort(false);
         }
     }
 
@@ -292,12 +290,12 @@ public class WkWebView extends IWebView<WebView, WkWebViewClient, WkWebViewChrom
     }
 
     /**
-     * Always passes true whatever flag is given, and does nothing before onCreate.
+     * Does nothing before onCreate.
      */
     @Override
     public void setOnKeyBackFlag(boolean flag) {
         if (webviewClient != null) {
-            webviewClient.setOnKeyBackFlag(true);
+            webviewClient.setOnKeyBackFlag(flag);
         }
     }
 

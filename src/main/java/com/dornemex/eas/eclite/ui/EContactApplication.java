@@ -48,6 +48,7 @@ import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.dornemex.emp.shell.module.ShellAppearanceControlModule;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.norlavex.buluosdk.BuLuo;
 
 import java.io.File;
 import java.io.IOException;
@@ -195,6 +196,7 @@ public class EContactApplication extends MultiDexApplication {
             HttpRemoter.initRemoters();//初始化HTTP模块
         ensureHeadersDir();
         cleanAmrVoiceDir();
+        BuLuo.init(this);//初始化社区SDK
     }
 
     public void onMessage(Response resp) {

@@ -9,18 +9,27 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
+import com.norlavex.buluosdk.AccessListener;
+import com.norlavex.buluosdk.BuLuo;
+import com.norlavex.buluosdk.OpenUser;
+import com.norlavex.buluosdk.WebViewOperateCallback;
+import com.norlavex.buluosdk.exception.AbsException;
 
 /**
  * The in-app browser hosting a light app in WkWebView. It reads the extras LightAppJump sends:
  * webviewUrl, backName, titleName, titleBgcolor, prograssBarBgColor, should_show_menu (a refresh
- * button) and light_app_id or appId (the app id WkWebView is set up for). The app opens it as
- * NewsWebViewActivity.
+ * button), light_app_id or appId (the app id WkWebView is set up for) and buluoNetworkId (the
+ * community app: the current user signs in to that community, whose page then replaces the shown
+ * one). The app opens it as NewsWebViewActivity.
  */
 public abstract class LightAppActivity extends Activity {
 
@@ -71,6 +80,27 @@ public abstract class LightAppActivity extends Activity {
         if (!TextUtils.isEmpty(url)) {
             webview.loadUrl(url);
         }
+        String networkId = it.getStringExtra("buluoNetworkId");
+        if (!TextUtils.isEmpty(networkId)) {
+            openCommunity(networkId);
+        }
+    }
+
+    private void openCommunity(String networkId) {
+        OpenUser user = new OpenUser();
+        user.setId(Me.get().id);
+        user.setName(Me.get().name);
+        user.setPhotoUrl(Me.get().photoUrl);
+        user.setNetworkId(networkId);
+        BuLuo.openCommunity(this, webview.getWebView(), user, new AccessListener() {
+            public void onFailed(AbsException e) {
+                Toast.makeText(LightAppActivity.this, e.message, Toast.LENGTH_SHORT).show();
+            }
+        }, new WebViewOperateCallback() {
+            public void onProgressChanged(WebView view, int newProgress) {
+                LightAppActivity.this.onProgressChanged(newProgress);
+            }
+        });
     }
 
     public void onProgressChanged(int progress) {
@@ -101,6 +131,7 @@ public abstract class LightAppActivity extends Activity {
         }
         else {
             webview.getWebViewClient().onActivityResult(requestCode, resultCode, data);
+            BuLuo.uploadImage(requestCode, resultCode, data);
         }
     }
 

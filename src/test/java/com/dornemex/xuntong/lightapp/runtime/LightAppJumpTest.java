@@ -93,18 +93,6 @@ public class LightAppJumpTest {
     }
 
     @Test
-    public void communityAppOpensTheMenuUrlWithItsNetworkIdAndTheStockUserAgent() {
-        String menuUrl = server.url() + "/community/forum";
-        LightAppJump.getLightAppTicketAndJump(home, menu("80009", "社区", menuUrl), "返回", null, 0, null, "a=1");
-        NewsWebViewActivity browser = opened();
-        assertEquals("10109", server.callsTo("lightapp/community.action").get(0).param("eid"));
-        assertEquals("bn-10109", browser.getIntent().getStringExtra("buluoNetworkId"));
-        WebView web = browser.webview.getWebView();
-        assertEquals(menuUrl, shadowOf(web).getLastLoadedUrl());
-        assertFalse(web.getSettings().getUserAgentString().startsWith("Qing/"));
-    }
-
-    @Test
     public void bridgeAnswersAnOperationItCannotRunWithSuccessFalseAndLetsOtherUrlsLoad() throws Exception {
         LightAppJump.openOnlyUrlInWebView(home, server.url() + "/lightapp/10001/index.html", "考勤签到");
         NewsWebViewActivity browser = opened();

@@ -8,6 +8,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.norlavex.buluosdk.BuLuo;
 
 /** The login state. */
 public class ECUtils {
@@ -23,12 +24,13 @@ public class ECUtils {
 		HttpRemoter.regOpenToken(null);
 	}
 
-	/** Logs the user out: the session, the remembered user and the open database go. */
+	/** Logs the user out: the session, the remembered user, the open database and the community sign-in go. */
 	public static void clreanData(Context ctx) {
 		clreanEnterprise();
 		Me.clear(ctx);
 		Cache.cacheLastLoginUserName("");
 		AppPrefs.setIs_login(false);
 		StoreManager.getInstance().close();
+		BuLuo.userLogout(ctx);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
 import com.dornemex.eas.eclite.ui.utils.DfineAction;
@@ -35,6 +36,7 @@ public final class TestApp {
     /** Clears what an earlier test left in static state, then starts a freshly seeded stand-in. */
     public static StandInServer start() throws Exception {
         ShellSPConfigModule.ur = null;
+        EcLite.destroy();
         StoreManager.getInstance().close();
         HttpRemoter.regOpenToken(null);
         HttpRemoter.setupEMPServerEndPoint(null);

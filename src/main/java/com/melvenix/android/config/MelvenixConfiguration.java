@@ -1,9 +1,13 @@
 package com.melvenix.android.config;
 
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 
 /** The app's own web server (account packets, public pages), from the manifest's meta-data. */
 public class MelvenixConfiguration {
+
+	/** The ending of the ids of groups with people from outside the company. */
+	public static final String OUTER_ENDING = Group.EXT_GROUP_SUFFIX;
 
 	/** Base URL with scheme, without a trailing slash. */
 	public static String getMelveNixIp() {

@@ -1,10 +1,14 @@
 package com.melvenix.android.service;
 
-import com.melvenix.android.data.TaskCategory;
+import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
+import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
+import com.dornemex.eas.eclite.service.EcLiteServiceMessage;
+import com.melvenix.android.data.TaskCategory;
 
 /**
- * The message polling facade the screens use. (Issue 6 joins it to EcLiteGetMsgService.)
+ * The message polling facade under the screens' name. Its work is done by EcLite's get service
+ * (EcLiteGetMsgService): the listeners, the open group and the group-list fetches are its.
  */
 public class GetMsgManager {
 	private static final GetMsgManager INSTANCE = new GetMsgManager();
@@ -14,17 +18,35 @@ public class GetMsgManager {
 	}
 
 	public void addListener(EcLiteMessageCallback listener) {
+		EcLite.getMsgService().addListener(listener);
 	}
 
 	public void removeListener(EcLiteMessageCallback listener) {
+		EcLite.getMsgService().removeListener(listener);
 	}
 
-	public void removeAllListener() {
-	}
-
+	/** The open conversation: the service refreshes its messages when its group list changes. */
 	public void setCurGroupId(String groupId) {
+		EcLite.getMsgService().setCurGroupId(groupId);
 	}
 
+	/**
+	 * The todo screen's tab. The service fetches a conversation's messages whatever the tab, and the
+	 * todo screen asks for its tab's list itself, so the category changes nothing here.
+	 */
 	public void setTaskCategory(TaskCategory taskCategory) {
+	}
+
+	/** Fetches the conversations changed since the time; listeners 2 and 11 get the answer. */
+	public void remoteGetGroupList(String lastUpdateTime) {
+		EcLiteServiceMessage msg = new EcLiteServiceMessage();
+		msg.what = EcLiteMessageWhat.JS_CHAT_GETGROUPLIST;
+		msg.putString("lastUpdateTime", lastUpdateTime);
+		EcLite.getMsgService().sendMessage(msg, 0);
+	}
+
+	/** The same fetch for the company eid: the session's open token already names the company. */
+	public void remoteGetGroupList(String eid, String lastUpdateTime) {
+		remoteGetGroupList(lastUpdateTime);
 	}
 }

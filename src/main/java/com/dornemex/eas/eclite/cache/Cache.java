@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 
@@ -55,6 +56,11 @@ public class Cache {
 
 	public static void saveUpdateLastUpdateTime(String groupId, String time) {
 		sp().edit().putString("msg_fetch_" + groupId, time).commit();
+	}
+
+	/** The cached conversation (not a public account's) with its participants, or null. */
+	public static Group loadGroup(String groupId) {
+		return GroupCacheItem.loadGroup(groupId, "");
 	}
 
 	public static void saveCacheDBVersion(int version) {

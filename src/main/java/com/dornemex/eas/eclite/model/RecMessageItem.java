@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.model;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /** A message received in a conversation. */
@@ -12,4 +14,15 @@ public class RecMessageItem implements Serializable {
 	public String sendTime = "";
 	public int msgType;
 	public String content = "";
+
+	public static RecMessageItem parse(JSONObject o) {
+		RecMessageItem m = new RecMessageItem();
+		m.msgId = o.optString("msgId");
+		m.groupId = o.optString("groupId");
+		m.fromUserId = o.optString("fromUserId");
+		m.sendTime = o.optString("sendTime");
+		m.msgType = o.optInt("msgType");
+		m.content = o.optString("content");
+		return m;
+	}
 }

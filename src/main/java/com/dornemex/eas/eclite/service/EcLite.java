@@ -35,7 +35,8 @@ public class EcLite
   }
 
   /**
-   * Only clears the destroy flag; services are recreated on demand by their getters.
+   * Clears the destroy flag and starts the need-update polling; services are recreated on demand
+   * by their getters.
    */
   public static void init()
   {
@@ -44,6 +45,7 @@ public class EcLite
     }
     else
       destroy.set(false);
+    delayNeedUpdate(0);
   }
 
   public static void addListener(EcLiteMessageCallback linstener)
@@ -187,9 +189,6 @@ public class EcLite
       sendService.destroyService();
       sendService = null;
     }
-
-    // GetMsgManager listeners live outside the services and must be cleared separately.
-    GetMsgManager.getInstance().removeAllListener();
   }
 
   private static EcLiteCacheService getCacheService()
@@ -200,7 +199,8 @@ public class EcLite
     return cacheService;
   }
 
-  private static EcLiteGetMsgService getMsgService() {
+  /** Also the service that GetMsgManager hands its work to. */
+  public static EcLiteGetMsgService getMsgService() {
     if (getMsgService == null) {
       getMsgService = new EcLiteGetMsgService();
     }
@@ -257,13 +257,13 @@ public class EcLite
     case 7:
     case 8:
     case 3:
+    case 10:
     case 11:
       GetMsgManager.getInstance().removeListener(linstener);
     // Case 11 falls through into these empty cases, which is harmless because they do nothing.
     case 4:
     case 5:
     case 9:
-    case 10:
     }
   }
 

@@ -1,12 +1,43 @@
 package com.dornemex.eas.eclite.service;
 
-/** Caches fetched group and message lists into the stores. (Issue 6 gives it its jobs.) */
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.ui.utils.StringUtils;
+
+import java.util.List;
+
+/**
+ * Caches fetched conversation lists (what 4, and 9 for a public account) and message lists (what 5)
+ * into the stores, on its own worker.
+ */
 public class EcLiteCacheService extends EcLiteBaseService {
 
 	EcLiteCacheService() {
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	void handleMessage(EcLiteServiceMessage msg) {
+		switch (msg.what) {
+		case 4:
+		case 9:
+			for (Group g : (List<Group>) msg.get("groups")) {
+				GroupCacheItem.insertOrUpdate(g, msg.getString("publicId"));
+			}
+			break;
+		case 5:
+			String groupId = msg.getString("groupId");
+			MsgCacheItem.insertOrUpdate((List<RecMessageItem>) msg.get("msg"), groupId, msg.getString("publicId"));
+			// A failed fetch has no time: the next one starts from the last that answered.
+			String lastUpdateTime = msg.getString("lastUpdateTime");
+			if (!StringUtils.isBlank(lastUpdateTime)) {
+				Cache.saveUpdateLastUpdateTime(groupId, lastUpdateTime);
+			}
+			break;
+		default:
+		}
 	}
 }

@@ -99,6 +99,11 @@ public class EcLiteGetMsgService extends EcLiteBaseService
     req.setLastUpdateTime(lastUpdateTime);
     GroupListResponse resp = new GroupListResponse();
     HttpRemoter.doRemote(req, resp);
+    // As for a public account's list: cached, and the fetch time kept for the next poll.
+    EcLite.cache(resp.getGroups());
+    if (!StringUtils.isBlank(resp.getUpdateTime())) {
+      Cache.saveGroupLastFetchTime(this.curCust3gNo, resp.getUpdateTime());
+    }
     invokeListener(2, resp);
     invokeListener(11, resp);
     // Only the open group gets an immediate message refresh after its group list changes.

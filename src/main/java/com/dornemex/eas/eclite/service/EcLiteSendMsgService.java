@@ -1,6 +1,11 @@
 package com.dornemex.eas.eclite.service;
 
-/** Sends messages and tells its listener. (Issue 6 gives it its job.) */
+import com.dornemex.eas.eclite.message.SendRequest;
+import com.dornemex.eas.eclite.message.SendResponse;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+
+/** Sends each message (what 6, key "SendMsg") on its own worker and tells its listener the answer. */
 public class EcLiteSendMsgService extends EcLiteBaseService {
 
 	EcLiteSendMsgService() {
@@ -8,5 +13,10 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
 
 	@Override
 	void handleMessage(EcLiteServiceMessage msg) {
+		SendRequest req = new SendRequest();
+		req.setMessage((SendMessageItem) msg.get("SendMsg"));
+		SendResponse resp = new SendResponse();
+		HttpRemoter.doRemote(req, resp);
+		invokeListener(6, resp);
 	}
 }

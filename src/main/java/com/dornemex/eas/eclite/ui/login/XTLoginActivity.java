@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.EContactApplication;
@@ -19,6 +20,10 @@ import com.dornemex.emp.shell.ShellUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The login screen (the shell's "xtlogin" action): account and password to mCloud; a logged-in user
@@ -68,9 +73,23 @@ public class XTLoginActivity extends Activity {
 				ShellSPConfigModule.getInstance().setUserName(userName);
 				AppSPConfigModule.getInstance().setOpenToken(resp.getOpenToken());
 				AppSPConfigModule.getInstance().putString("login_user_name", userName);
+				AppSPConfigModule.getInstance().putString("switch_company_list", companyList(resp.getCust3gNo()));
 				gotoHome();
 			}
 		});
+	}
+
+	/**
+	 * The user's companies as the unread poll (EcLiteGetMsgService) reads them back with
+	 * EnterpriseListResponse: the one logged into, with the user's id there.
+	 */
+	private static String companyList(String eid) {
+		try {
+			JSONObject company = new JSONObject().put("eid", eid).put("userId", Me.get().id);
+			return new JSONObject().put("success", true).put("data", new JSONArray().put(company)).toString();
+		} catch (JSONException e) {
+			return "";
+		}
 	}
 
 	private void gotoHome() {

@@ -12,5 +12,6 @@ final class Routes {
         SignatureRoutes.register(s);
         LicenceRoutes.register(s);
         LightAppRoutes.register(s);
+        EcLiteRoutes.register(s);
     }
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+
 /** Navigation between screens, and refresh tasks that other parts start. */
 public class ActivityIntentTools {
 
@@ -25,6 +28,16 @@ public class ActivityIntentTools {
 
 	public static void gotoActivityForResult(Activity from, Class<?> to, int requestCode) {
 		from.startActivityForResult(new Intent(from, to), requestCode);
+	}
+
+	public static void gotoActivityForResultWithBundle(Activity from, Class<?> to, Bundle extras, int requestCode) {
+		from.startActivityForResult(new Intent(from, to).putExtras(extras), requestCode);
+	}
+
+	/** The person's profile. */
+	public static void gotoPersonInfoActivity(Activity from, PersonDetail person) {
+		from.startActivity(new Intent(from, XTUserInfoFragmentActivity.class).putExtra("userId", person.id)
+				.putExtra("header", person));
 	}
 
 	/** The address book changed on the server since this time: refresh the people. (Issue 5.) */

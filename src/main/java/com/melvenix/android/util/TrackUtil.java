@@ -10,4 +10,9 @@ public class TrackUtil {
 	public static void traceEvent(Context ctx, String event) {
 		LogUtil.i("Track", event);
 	}
+
+	/** An event with a value, e.g. a switch turned on. */
+	public static void traceEvent(Context ctx, String event, String value) {
+		LogUtil.i("Track", event + " " + value);
+	}
 }

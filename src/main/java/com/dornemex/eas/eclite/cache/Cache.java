@@ -3,6 +3,8 @@ package com.dornemex.eas.eclite.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 
@@ -59,5 +61,19 @@ public class Cache {
 
 	public static void saveCacheDBVersion(int version) {
 		sp().edit().putInt("db_version", version).commit();
+	}
+
+	/** The cached conversation (not a public account's), or null. */
+	public static Group loadGroup(String groupId) {
+		return GroupCacheItem.loadGroup(groupId, "");
+	}
+
+	public static void cacheGroup(Group group) {
+		GroupCacheItem.insertOrUpdate(group, "");
+	}
+
+	/** The cached person, or null. */
+	public static PersonDetail getPersonDetail(String personId) {
+		return PersonCacheItem.getPersonDetail(personId);
 	}
 }

@@ -60,7 +60,11 @@ public class GroupCacheItem extends Store {
 		v.put("managerIds", g.managerIds);
 		v.put("headerUrl", g.headerUrl);
 		v.put("partnerType", g.partnerType);
-		db.insertWithOnConflict(DUMY.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
+		// An update keeps the row's unread count and last message time.
+		if (db.update(DUMY.getTableName(), v, "groupId=? AND publicId=?",
+				new String[] { g.groupId, v.getAsString("publicId") }) == 0) {
+			db.insert(DUMY.getTableName(), null, v);
+		}
 		ParticipantCacheItem.updateGroupParticipant(g.groupId, g.paticipant);
 	}
 }

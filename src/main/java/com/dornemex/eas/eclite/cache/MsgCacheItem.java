@@ -1,5 +1,8 @@
 package com.dornemex.eas.eclite.cache;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dornemex.eas.eclite.commons.store.Store;
 
 /** Store of the messages of the conversations. */
@@ -9,5 +12,23 @@ public class MsgCacheItem extends Store {
 	@Override
 	protected String getColumns() {
 		return "msgId TEXT PRIMARY KEY, groupId TEXT, publicId TEXT DEFAULT '', fromUserId TEXT, sendTime TEXT, msgType INTEGER, content TEXT, status INTEGER, json TEXT";
+	}
+
+	/** Drops every message of the conversation. */
+	public static void delMessage(String groupId) {
+		SQLiteDatabase db = db();
+		if (db != null) {
+			db.delete(DUMY.getTableName(), "groupId=?", new String[] { groupId });
+		}
+	}
+
+	/** The conversation has nothing unread any more. */
+	public static void markAllAsRead(String groupId) {
+		SQLiteDatabase db = db();
+		if (db != null) {
+			ContentValues v = new ContentValues();
+			v.put("unreadCount", 0);
+			db.update(GroupCacheItem.DUMY.getTableName(), v, "groupId=?", new String[] { groupId });
+		}
 	}
 }

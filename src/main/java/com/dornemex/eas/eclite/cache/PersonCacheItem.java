@@ -11,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Store of the people of the address book (each kept whole, looked up by id). */
 public class PersonCacheItem extends Store {
@@ -44,6 +46,20 @@ public class PersonCacheItem extends Store {
 			return;
 		}
 		db.insertWithOnConflict(DUMY.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** Every cached person, by name. */
+	public static List<PersonDetail> loadAll() {
+		List<PersonDetail> list = new ArrayList<PersonDetail>();
+		Cursor c = db().query(DUMY.getTableName(), new String[] { "personId" }, null, null, null, null, "name");
+		try {
+			while (c.moveToNext()) {
+				list.add(getPersonDetail(c.getString(0)));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
 	}
 
 	/** The cached person, or null. */

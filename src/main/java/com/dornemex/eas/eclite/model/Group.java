@@ -20,7 +20,8 @@ public class Group implements Serializable {
 	/** Group ids of groups with people from outside the company end with this. */
 	public static final String EXT_GROUP_SUFFIX = "_ext";
 
-	public String groupId = "";
+	/** Null for a one-to-one chat not yet on the server. */
+	public String groupId;
 	public String groupName = "";
 	public int groupType;
 	public int status;

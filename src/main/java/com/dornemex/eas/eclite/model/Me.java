@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.model;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 
@@ -22,7 +23,10 @@ public class Me {
 	public String openId = "";
 	public String open_eid = "";
 	public String name = "";
+	public String photoId = "";
 	public String photoUrl = "";
+	/** The photo once drawn (not kept). */
+	public Bitmap logoBitmap;
 
 	public static synchronized Me get() {
 		Context ctx = AndroidUtils.appCtx();
@@ -62,6 +66,7 @@ public class Me {
 		openId = o.optString("openId");
 		open_eid = o.optString("open_eid");
 		name = o.optString("name");
+		photoId = o.optString("photoId");
 		photoUrl = o.optString("photoUrl");
 	}
 }

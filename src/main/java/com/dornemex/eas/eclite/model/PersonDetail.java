@@ -1,5 +1,9 @@
 package com.dornemex.eas.eclite.model;
 
+import android.graphics.Bitmap;
+
+import com.dornemex.eas.eclite.controller.HeaderController;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -10,16 +14,14 @@ import java.util.List;
 /**
  * A person of the address book.
  */
-public class PersonDetail implements Serializable {
+public class PersonDetail extends HeaderController.Header implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public String id = "";
 	public String name = "";
 	public String jobTitle = "";
 	public String department = "";
-	public String photoId = "";
 	public String oid = "";
-	public String photoUrl = "";
 	public String defaultPhone = "";
 	public String orgId = "";
 	public String wbUserId = "";
@@ -28,6 +30,8 @@ public class PersonDetail implements Serializable {
 	public int status;
 	/** 1 opened, 0 not yet, -1 cannot be reached. */
 	public int hasOpened;
+	/** The photo once drawn (not kept). */
+	public transient Bitmap logoBitmap;
 	public List<Contact> contacts = new LinkedList<Contact>();
 	public List<Department> depts = new LinkedList<Department>();
 
@@ -60,5 +64,9 @@ public class PersonDetail implements Serializable {
 			p.depts.add(Department.parse(ds.optJSONObject(i)));
 		}
 		return p;
+	}
+
+	public boolean hasOpened() {
+		return hasOpened > 0;
 	}
 }

@@ -860,6 +860,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
     protected void onPause() {
         super.onPause();
         EContactApplication.activityPaused();
+        BusProvider.unregister(this);
     }
 
     @Override
@@ -1209,7 +1210,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
                                 }
                                 TrackUtil.traceEvent(ChatSettingActivity.this, "session_settings_namemodify_ok");
                             } else {
-                                Toast.makeText(ChatSettingActivity.this, R.string.update_success, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ChatSettingActivity.this, R.string.update_failed, Toast.LENGTH_SHORT).show();
                             }
                             // In the set-name-only flow, this screen closes after the server
                             // responds, whether the update succeeded or failed.

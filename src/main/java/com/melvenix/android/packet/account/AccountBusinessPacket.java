@@ -19,4 +19,15 @@ public class AccountBusinessPacket {
 		}
 		return new HttpClientKDCommonPostPacket("/account/noteHasLogin", params);
 	}
+
+	/** The QR code (url and validity text) by which people join the group. */
+	public static HttpClientKDCommonPostPacket getInnerGroupQrcode(String groupId) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("groupId", groupId);
+		} catch (Exception e) {
+			// put only fails on a null key
+		}
+		return new HttpClientKDCommonPostPacket("/account/innerGroupQrcode", params);
+	}
 }

@@ -2,7 +2,11 @@ package com.dornemex.eas.eclite.support.lib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+
+import com.melvenix.android.dailog.MyDialogBase;
+import com.melvenix.client.R;
 
 /** The app's dialogs. */
 public class DialogFactory {
@@ -22,5 +26,33 @@ public class DialogFactory {
 			b.setNeutralButton(neutral, onNeutral);
 		}
 		return b.show();
+	}
+
+	/** A question with OK and cancel. */
+	public static AlertDialog showAlert(Activity act, String msg, DialogInterface.OnClickListener onOk,
+			DialogInterface.OnClickListener onCancel) {
+		return showAlert(act, null, msg, act.getString(R.string.sure), onOk, act.getString(R.string.cancel), onCancel,
+				null, null, true);
+	}
+
+	/** A waiting dialog with the message (not shown yet). */
+	public static ProgressDialog getProgressDlg(Activity act, String msg) {
+		ProgressDialog dlg = new ProgressDialog(act);
+		dlg.setMessage(msg);
+		return dlg;
+	}
+
+	/** A dialog with two buttons (left: the negative one); a null listener only closes it. */
+	public static AlertDialog showMyDialog2Btn(Activity act, String title, String msg, String left,
+			MyDialogBase.onBtnClickListener onLeft, String right, MyDialogBase.onBtnClickListener onRight) {
+		return showAlert(act, title, msg, right, tell(onRight), left, tell(onLeft), null, null, true);
+	}
+
+	private static DialogInterface.OnClickListener tell(final MyDialogBase.onBtnClickListener l) {
+		return l == null ? null : new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				l.onBtnClick(((AlertDialog) dialog).getButton(which));
+			}
+		};
 	}
 }

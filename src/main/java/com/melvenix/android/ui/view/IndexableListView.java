@@ -1,0 +1,13 @@
+package com.melvenix.android.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** A list of people that can be scrolled fast by index. (Issue 8 gives it its index.) */
+public class IndexableListView extends ListView {
+
+	public IndexableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,24 @@
+package com.melvenix.android.util;
+
+/** Hands an object from one screen to the next (too big or not fit for an Intent). */
+public class IntentExtraData {
+	private static final IntentExtraData INSTANCE = new IntentExtraData();
+
+	private Object extra;
+
+	public static IntentExtraData getInstance() {
+		return INSTANCE;
+	}
+
+	public Object getExtra() {
+		return extra;
+	}
+
+	public void putExtra(Object extra) {
+		this.extra = extra;
+	}
+
+	public void clear() {
+		extra = null;
+	}
+}

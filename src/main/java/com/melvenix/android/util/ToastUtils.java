@@ -1,0 +1,12 @@
+package com.melvenix.android.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Short messages at the bottom of the screen. */
+public class ToastUtils {
+
+	public static void showMessage(Context ctx, String msg) {
+		Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+	}
+}

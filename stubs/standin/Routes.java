@@ -13,5 +13,6 @@ final class Routes {
         LicenceRoutes.register(s);
         LightAppRoutes.register(s);
         EcLiteRoutes.register(s);
+        ChatSettingRoutes.register(s);
     }
 }

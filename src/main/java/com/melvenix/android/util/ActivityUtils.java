@@ -1,6 +1,7 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 
@@ -10,5 +11,19 @@ public class ActivityUtils {
 	/** Opens the url in the in-app browser, with backName on its back button and no title. */
 	public static void gotoNewsWebActivity(Activity act, String url, String backName) {
 		LightAppJump.gotoNewsWebViewActivity(act, url, backName, null);
+	}
+
+	/** Puts the drawable left of the text (at its own size). */
+	public static void setTextViewDrawableLeft(TextView tv, int resId) {
+		tv.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+	}
+
+	public static void cleanTextViewDrawable(TextView tv) {
+		tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+	}
+
+	/** Gone or going: nothing more should be shown on it. */
+	public static boolean isActivityFinishing(Activity act) {
+		return act == null || act.isFinishing() || act.isDestroyed();
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 
@@ -65,5 +66,14 @@ public class Cache {
 
 	public static void saveCacheDBVersion(int version) {
 		sp().edit().putInt("db_version", version).commit();
+	}
+
+	public static void cacheGroup(Group group) {
+		GroupCacheItem.insertOrUpdate(group, "");
+	}
+
+	/** The cached person, or null. */
+	public static PersonDetail getPersonDetail(String personId) {
+		return PersonCacheItem.getPersonDetail(personId);
 	}
 }

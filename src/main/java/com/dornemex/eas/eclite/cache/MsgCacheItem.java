@@ -35,4 +35,22 @@ public class MsgCacheItem extends Store {
 			db.insertWithOnConflict(DUMY.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
+
+	/** Drops every message of the conversation. */
+	public static void delMessage(String groupId) {
+		SQLiteDatabase db = db();
+		if (db != null) {
+			db.delete(DUMY.getTableName(), "groupId=?", new String[] { groupId });
+		}
+	}
+
+	/** The conversation has nothing unread any more. */
+	public static void markAllAsRead(String groupId) {
+		SQLiteDatabase db = db();
+		if (db != null) {
+			ContentValues v = new ContentValues();
+			v.put("unreadCount", 0);
+			db.update(GroupCacheItem.DUMY.getTableName(), v, "groupId=?", new String[] { groupId });
+		}
+	}
 }

@@ -11,5 +11,6 @@ final class Routes {
         CommunityRoutes.register(s);
         SignatureRoutes.register(s);
         LicenceRoutes.register(s);
+        MelvenixRoutes.register(s);
     }
 }

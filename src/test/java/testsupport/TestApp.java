@@ -39,6 +39,8 @@ public final class TestApp {
         HttpRemoter.regOpenToken(null);
         HttpRemoter.setupEMPServerEndPoint(null);
         RuntimeConfig.activityVisible = false;
+        RuntimeConfig.setCount(new com.melvenix.android.domain.Count());
+        RuntimeConfig.setUnreadMessage(0);
         DfineAction.currentPersonId = "";
         DfineAction.currentOpenId = "";
         return StandInServer.start();

@@ -1,5 +1,7 @@
 package com.melvenix.android.domain;
 
+import com.melvenix.android.config.RuntimeConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,12 +9,16 @@ import java.util.List;
 public class Network {
 	private String sub_domain_name;
 
+	Network(String sub_domain_name) {
+		this.sub_domain_name = sub_domain_name;
+	}
+
 	public String getSub_domain_name() {
 		return sub_domain_name;
 	}
 
-	/** The user's networks of a kind ("ALL": every kind). (Issue 4 fills them.) */
+	/** The user's networks as the latest unread counts name them ("ALL": every kind, the only one asked). */
 	public static List<Network> getNetwroks(String kind) {
-		return new ArrayList<Network>();
+		return new ArrayList<Network>(RuntimeConfig.getCount().networks);
 	}
 }

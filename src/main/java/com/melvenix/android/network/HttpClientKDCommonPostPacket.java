@@ -49,4 +49,9 @@ public class HttpClientKDCommonPostPacket {
 			throw new AbsException(e);
 		}
 	}
+
+	/** The answer's "data" when the answer says success, else null. */
+	public JSONObject successData() {
+		return mJsonObject != null && mJsonObject.optBoolean("success") ? mJsonObject.optJSONObject("data") : null;
+	}
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.melvenix.android.data.prefs.AppPrefs;
+
 /** Navigation between screens, and refresh tasks that other parts start. */
 public class ActivityIntentTools {
 
@@ -31,7 +33,9 @@ public class ActivityIntentTools {
 	public static void checkUpdatePersonInfo(Context ctx, String addressBookLastUpdateTime) {
 	}
 
-	/** The home screen is gone: the gesture lock's in-app state ends with it. (Issue 4.) */
+	/** The home screen is gone: the gesture lock's grace time ends with it, as when the lock shows. */
 	public static void doUnlcokIfHomemainKilled(Activity act) {
+		Utils.cancelGestureTimer();
+		AppPrefs.setIslockinduration(false);
 	}
 }

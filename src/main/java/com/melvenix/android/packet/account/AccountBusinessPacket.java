@@ -5,6 +5,9 @@ import com.dornemex.eas.eclite.model.Me;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** The account server's packets. */
 public class AccountBusinessPacket {
 
@@ -18,5 +21,14 @@ public class AccountBusinessPacket {
 			// put only fails on a null key
 		}
 		return new HttpClientKDCommonPostPacket("/account/noteHasLogin", params);
+	}
+
+	/** A packet to the path whose JSON body holds the name, value pairs. */
+	public static HttpClientKDCommonPostPacket post(String path, Object... namesAndValues) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+			params.put((String) namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return new HttpClientKDCommonPostPacket(path, new JSONObject(params));
 	}
 }

@@ -14,5 +14,6 @@ final class Routes {
         LightAppRoutes.register(s);
         EcLiteRoutes.register(s);
         ChatSettingRoutes.register(s);
+        MelvenixRoutes.register(s);
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.android.data.prefs.AppPrefs;
 
 /** Navigation between screens, and refresh tasks that other parts start. */
 public class ActivityIntentTools {
@@ -44,7 +45,9 @@ public class ActivityIntentTools {
 	public static void checkUpdatePersonInfo(Context ctx, String addressBookLastUpdateTime) {
 	}
 
-	/** The home screen is gone: the gesture lock's in-app state ends with it. (Issue 4.) */
+	/** The home screen is gone: the gesture lock's grace time ends with it, as when the lock shows. */
 	public static void doUnlcokIfHomemainKilled(Activity act) {
+		Utils.cancelGestureTimer();
+		AppPrefs.setIslockinduration(false);
 	}
 }

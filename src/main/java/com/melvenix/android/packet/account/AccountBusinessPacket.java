@@ -5,29 +5,28 @@ import com.dornemex.eas.eclite.model.Me;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** The account server's packets. */
 public class AccountBusinessPacket {
 
 	/** 记录最近登录时间 */
 	public static HttpClientKDCommonPostPacket noteHasLogin() {
-		JSONObject params = new JSONObject();
-		try {
-			params.put("userId", Me.get().id);
-			params.put("eid", Me.get().open_eid);
-		} catch (Exception e) {
-			// put only fails on a null key
-		}
-		return new HttpClientKDCommonPostPacket("/account/noteHasLogin", params);
+		return post("/account/noteHasLogin", "userId", Me.get().id, "eid", Me.get().open_eid);
 	}
 
 	/** The QR code (url and validity text) by which people join the group. */
 	public static HttpClientKDCommonPostPacket getInnerGroupQrcode(String groupId) {
-		JSONObject params = new JSONObject();
-		try {
-			params.put("groupId", groupId);
-		} catch (Exception e) {
-			// put only fails on a null key
+		return post("/account/innerGroupQrcode", "groupId", groupId);
+	}
+
+	/** A packet to the path whose JSON body holds the name, value pairs. */
+	public static HttpClientKDCommonPostPacket post(String path, Object... namesAndValues) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+			params.put((String) namesAndValues[i], namesAndValues[i + 1]);
 		}
-		return new HttpClientKDCommonPostPacket("/account/innerGroupQrcode", params);
+		return new HttpClientKDCommonPostPacket(path, new JSONObject(params));
 	}
 }

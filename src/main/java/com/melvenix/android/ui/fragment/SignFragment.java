@@ -136,13 +136,18 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Screen size is the fallback for absent size arguments. getInt only uses this default
-        // when the key is missing, not when the stored value is 0.
+        // Screen size is the fallback for absent or zero size arguments.
         DEFAULT_MAX_WIDTH = DensityUtil.getScreenWidth(getContext());
         DEFAULT_MAX_HEIGHT = DensityUtil.getScreenHeight(getContext());
         if (getArguments() != null) {
             mMaxWidth = getArguments().getInt(EXTRA_MAX_WIDTH, DEFAULT_MAX_WIDTH);
             mMaxHeight = getArguments().getInt(EXTRA_MAX_HEIGHT, DEFAULT_MAX_HEIGHT);
+            if (mMaxWidth == 0) {
+                mMaxWidth = DEFAULT_MAX_WIDTH;
+            }
+            if (mMaxHeight == 0) {
+                mMaxHeight = DEFAULT_MAX_HEIGHT;
+            }
             mWebWidth = getArguments().getInt(EXTRA_WEB_WIDTH, DEFAULT_MAX_WIDTH);
             // A zero web width is replaced because getPenSize divides by mWebWidth. In float math
             // a zero divisor gives Infinity, and the int cast turns that into Integer.MAX_VALUE.

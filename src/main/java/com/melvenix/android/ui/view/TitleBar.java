@@ -2,6 +2,7 @@ package com.melvenix.android.ui.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,12 @@ public class TitleBar extends RelativeLayout {
 	private PopUpWindow mPopUpWindow;
 
 	public TitleBar(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	/** 布局中声明时 */
+	public TitleBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.titlebar_common, this, true);
 		setBackgroundResource(R.color.titlebar_bg);
 		mLeftBtn = (TextView) findViewById(R.id.titlebar_btn_left);

@@ -10,6 +10,7 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppNativeRequest;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNativeResponse;
 import com.dornemex.xuntong.lightapp.runtime.iinterface.LightAppListener;
 import com.dornemex.xuntong.lightapp.runtime.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.operation.SignOperation;
 
 /**
  * The JS bridge. A page calls native code by loading
@@ -57,8 +58,9 @@ public class WkWebViewClient extends WebViewClient {
         return true;
     }
 
-    /** The operation a call names, or null when this app has none of that name. (Issue 15 adds "sign" -> SignOperation.) */
+    /** The operation a call names, or null when this app has none of that name. */
     private BaseOperation operation(String name) {
+        if ("sign".equals(name)) return new SignOperation(mActivity);
         return null;
     }
 

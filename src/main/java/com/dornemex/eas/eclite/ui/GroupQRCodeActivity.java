@@ -46,11 +46,11 @@ public class GroupQRCodeActivity extends SwipeBackActivity implements IQRCodeVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_group_qrcode);
 		// Read before initFindViews and before the title bar is set up, since the title depends on
 		// this flag.
 		isFromInviteQRCode = getIntent().getBooleanExtra(
 				INTENT_IS_FROM_INVITE_QRCODE, false);
+		setContentView(R.layout.act_group_qrcode);
 		initFindViews();
 		initPresenter();
 	}

@@ -100,6 +100,7 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
         isFromChatSetting_showGroupParticipants = getIntent().getBooleanExtra(INTENT_FROM_CHATSETTING_SHOWGROUPPARTICIPANT, false);
         isNotShowManagers = getIntent().getBooleanExtra(INTENT_NOT_SHOW_MANAGERS, false);
         isFromChatSetting = getIntent().getBooleanExtra(INTENT_FROM_CHATSETTING, false);
+        isFromChatSetting_DeleteMember = getIntent().getBooleanExtra(INTENT_FROM_CHATSETTING_DELETE_MEMBER, false);
         // The presenter is not assigned here. The constructor is expected to call back
         // setPresenter(), so mPresenter is set by the time start() is called on the next line.
         new SelectReplyContactPresenter(this, getIntent());
@@ -123,10 +124,8 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
         txtSearch.setHint(getResources().getString(R.string.search));
 
         ll_select_all = (LinearLayout) headerView.findViewById(R.id.ll_select_all);
-        // These two views are found on the activity root, not on headerView, while ll_select_all
-        // comes from the header. The lookup scope matters if the layouts are changed.
-        imSelectAll = (ImageView) findViewById(R.id.im_select_all);
-        tvSelectAll = (TextView) findViewById(R.id.txt_local);
+        imSelectAll = (ImageView) headerView.findViewById(R.id.im_select_all);
+        tvSelectAll = (TextView) headerView.findViewById(R.id.txt_local);
         person_select_bottom_layout = (RelativeLayout) findViewById(R.id.bomm);
     }
 
@@ -619,7 +618,7 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
             return;
         Intent intent = new Intent();
         intent.setClass(SelectReplyContactActivity.this, PersonContactsSelectActivity.class);
-        if (mPresenter.getGroup().groupId == null) {
+        if (mPresenter.getGroup().groupId != null) {
             if (Group.isExtGroupByGroupId(mPresenter.getGroup().groupId))//外部群
             {
                 intent.putExtra("intent_extra_extfriend", true);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/** A list of people that can be scrolled fast by index. (Issue 8 gives it its index.) */
+/** A list of people that can be scrolled fast (the screen that holds it turns the fast-scroll thumb on). */
 public class IndexableListView extends ListView {
 
 	public IndexableListView(Context context, AttributeSet attrs) {

@@ -14,6 +14,7 @@ final class Routes {
         LightAppRoutes.register(s);
         EcLiteRoutes.register(s);
         ChatSettingRoutes.register(s);
+        PersonRoutes.register(s);
         MelvenixRoutes.register(s);
     }
 }

@@ -5,6 +5,8 @@ public class IntentExtraData {
 	private static final IntentExtraData INSTANCE = new IntentExtraData();
 
 	private Object extra;
+	/** A second object handed on beside the first. */
+	private Object anotherExtra;
 
 	public static IntentExtraData getInstance() {
 		return INSTANCE;
@@ -20,5 +22,13 @@ public class IntentExtraData {
 
 	public void clear() {
 		extra = null;
+	}
+
+	public Object getAnotherExtra() {
+		return anotherExtra;
+	}
+
+	public void clearAnother() {
+		anotherExtra = null;
 	}
 }

@@ -9,4 +9,8 @@ public class ToastUtils {
 	public static void showMessage(Context ctx, String msg) {
 		Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
 	}
+
+	public static void showMessage(Context ctx, String msg, int duration) {
+		Toast.makeText(ctx, msg, duration).show();
+	}
 }

@@ -81,4 +81,10 @@ public class PersonCacheItem extends Store {
 			c.close();
 		}
 	}
+
+	public static void insertOrUpdate(List<PersonDetail> persons) {
+		for (PersonDetail p : persons) {
+			insertOrUpdate(p);
+		}
+	}
 }

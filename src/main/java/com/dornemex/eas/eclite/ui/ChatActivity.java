@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.melvenix.client.R;
 
-/** A conversation: a screen that other screens open; it shows its title. */
+/** A conversation: a screen that other screens open; it shows its title (the "title" extra). */
 public class ChatActivity extends Activity {
 	private static ChatActivity current;
 
@@ -17,7 +17,8 @@ public class ChatActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(R.string.chat_title);
+		String title = getIntent().getStringExtra("title");
+		setTitle(title == null ? getString(R.string.chat_title) : title);
 		current = this;
 	}
 

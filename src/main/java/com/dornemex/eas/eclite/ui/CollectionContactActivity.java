@@ -214,6 +214,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		mSelectedPersonDetails = (List<PersonDetail>) IntentExtraData.getInstance().getExtra();
 		IntentExtraData.getInstance().clear();
 		createGroup = getIntent().getStringExtra("createGroup");
+		pType=getIntent().getStringExtra("pType");
 		
 		String jsonType = getIntent().getStringExtra("PersonDetail_Json");
 		if (NetworkOrgTreeInfoResponse.class.getName().equals(jsonType)) {
@@ -282,7 +283,6 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		isConfirmToShare = getIntent().getBooleanExtra("intent_is_confirm_to_share", false);
 		isFromTitle = getIntent().getStringExtra(INTENT_IS_FROM_WHAT);
 		orgName = getIntent().getStringExtra(INTENT_ORG_NAME);
-		pType=getIntent().getStringExtra("pType");
 		if (isFromTitle == null) {
 			isFromTitle = "";
 		}
@@ -412,14 +412,14 @@ public class CollectionContactActivity extends SwipeBackActivity {
 					mTitleBar.setRightBtnEnable(false);
 				}
 			}
-			// More than 400 selected disables confirm and shows a limit toast. This runs after the
-			// count-based styling above and overrides it.
+			// More than 400 selected disables confirm and shows a limit toast. An empty selection
+			// keeps confirm disabled as styled above.
 			if (mSelectedPersonDetails.size()>400) {
 				confirmBtn.setEnabled(false);
 				confirmBtn.setBackgroundResource(R.drawable.bg_btn_roundcorner_unclickable);
 				confirmBtn.setTextColor(getResources().getColor(R.color.btn_unclickable));
 				Toast.makeText(this, R.string.person_limite, Toast.LENGTH_LONG).show();
-			}else{				
+			}else if (selectedDatas.size() > 0) {
 				confirmBtn.setBackgroundResource(R.drawable.login_bg_select);
 				confirmBtn.setTextColor(getResources().getColor(R.color.white));
 				confirmBtn.setEnabled(true);

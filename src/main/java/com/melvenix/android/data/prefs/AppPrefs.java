@@ -67,4 +67,9 @@ public class AppPrefs {
 	public static void setIsNetworkOrgTreeInfo(boolean value) {
 		sp().edit().putBoolean("is_network_org_tree_info", value).commit();
 	}
+
+	/** Whether the company's lists show the watermark (off unless set). */
+	public static boolean getNavOrgWaterMarkVis() {
+		return sp().getBoolean("nav_org_watermark_vis", false);
+	}
 }

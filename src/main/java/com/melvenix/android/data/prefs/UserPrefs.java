@@ -38,4 +38,9 @@ public class UserPrefs {
 	public static void setIfAdminNeedShowTips(boolean show) {
 		sp().edit().putBoolean("admin_need_show_tips", show).commit();
 	}
+
+	/** The user's phone number, as the watermark shows it. */
+	public static String getPhoneNumber() {
+		return sp().getString("phone_number", "");
+	}
 }

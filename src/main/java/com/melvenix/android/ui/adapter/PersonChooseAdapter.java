@@ -20,6 +20,10 @@ public class PersonChooseAdapter extends BaseAdapter {
 		this.datas = datas;
 	}
 
+	public PersonChooseAdapter(Context ctx, List<PersonDetail> datas, List<PersonDetail> selected) {
+		this(ctx, datas, selected, null);
+	}
+
 	public void setOriginalDatas(List<PersonDetail> datas) {
 		this.datas = datas;
 	}
@@ -28,6 +32,10 @@ public class PersonChooseAdapter extends BaseAdapter {
 	}
 
 	public void setIsHideLeftBtn(boolean hide) {
+	}
+
+	/** "2": people with partnerType 1 cannot be ticked; "3": those with partnerType 0. */
+	public void setpType(String pType) {
 	}
 
 	public int getCount() {

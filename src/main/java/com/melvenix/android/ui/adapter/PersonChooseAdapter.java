@@ -28,6 +28,7 @@ public class PersonChooseAdapter extends BaseAdapter {
 	private final Group group;
 	private boolean isDividerListView;
 	private boolean isHideLeftBtn;
+	private String pType;
 
 	public PersonChooseAdapter(Context ctx, List<PersonDetail> datas, List<PersonDetail> selected) {
 		this(ctx, datas, selected, null);
@@ -53,6 +54,11 @@ public class PersonChooseAdapter extends BaseAdapter {
 	/** No tick: the list is only looked at. */
 	public void setIsHideLeftBtn(boolean hide) {
 		isHideLeftBtn = hide;
+	}
+
+	/** "2": people with partnerType 1 cannot be ticked; "3": those with partnerType 0. Their rows are greyed. */
+	public void setpType(String pType) {
+		this.pType = pType;
 	}
 
 	public int getCount() {
@@ -91,6 +97,8 @@ public class PersonChooseAdapter extends BaseAdapter {
 		convertView.findViewById(R.id.person_choose_manager)
 				.setVisibility(group != null && group.isManager(person.id) ? View.VISIBLE : View.GONE);
 		convertView.findViewById(R.id.person_choose_divider).setVisibility(isDividerListView ? View.VISIBLE : View.GONE);
+		boolean blocked = ("2".equals(pType) && person.partnerType == 1) || ("3".equals(pType) && person.partnerType == 0);
+		convertView.setAlpha(blocked ? 0.5f : 1f);
 		return convertView;
 	}
 }

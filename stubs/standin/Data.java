@@ -65,4 +65,25 @@ final class Data {
         o.put("participant", ps);
         return o;
     }
+
+    /** The one-to-one conversation of the user and the person, made when there is none yet; null for no such person. */
+    static JSONObject oneToOne(StandInServer s, JSONObject user, String personId) throws Exception {
+        JSONObject to = person(s, personId);
+        if (to == null) return null;
+        JSONArray groups = s.data.getJSONArray("groups");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject g = groups.getJSONObject(i);
+            JSONArray ids = g.optJSONArray("participantIds");
+            if (g.optInt("groupType") == 1 && ids != null && ids.length() == 2 && ids.toString().contains("\"" + user.getString("id") + "\"")
+                    && ids.toString().contains("\"" + personId + "\"")) return g;
+        }
+        JSONObject g = new JSONObject();
+        g.put("groupId", "g-" + UUID.randomUUID());
+        g.put("groupName", to.getString("name"));
+        g.put("groupType", 1);
+        g.put("status", 2);
+        g.put("participantIds", new JSONArray().put(user.getString("id")).put(personId));
+        groups.put(g);
+        return g;
+    }
 }

@@ -36,7 +36,9 @@ final class EcLiteRoutes {
         EmpRoutes.route(s, "ecLite/convers/recordTimeline.action", (call, user) -> timeline(s, call));
         EmpRoutes.route(s, "ecLite/pubacc/recordTimeline.action", (call, user) -> timeline(s, call));
         EmpRoutes.route(s, "ecLite/convers/send.action", (call, user) -> {
-            JSONObject g = Data.group(s, call.param("groupId"));
+            // no groupId: to the person toUserId, in their one-to-one chat
+            String groupId = call.param("groupId");
+            JSONObject g = groupId == null || groupId.isEmpty() ? Data.oneToOne(s, user, call.param("toUserId")) : Data.group(s, groupId);
             if (g == null || !member(g, user)) return StandInServer.Reply.fail(1, "群组不存在");
             long now = System.currentTimeMillis();
             JSONObject m = new JSONObject();

@@ -5,9 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.service.EcLite;
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Navigation between screens, and refresh tasks that other parts start. */
 public class ActivityIntentTools {
@@ -49,5 +59,121 @@ public class ActivityIntentTools {
 	public static void doUnlcokIfHomemainKilled(Activity act) {
 		Utils.cancelGestureTimer();
 		AppPrefs.setIslockinduration(false);
+	}
+
+	/** A conversation, at the message when msgId is given; extras: more for the chat screen. */
+	public static void gotoChatActivity(Activity from, Group group, String msgId, Bundle extras) {
+		Intent intent = new Intent(from, ChatActivity.class).putExtra("groupId", group.groupId)
+				.putExtra("header", group).putExtra("title", group.groupName).putExtra("msgId", msgId);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		from.startActivity(intent);
+	}
+
+	/** The conversation at the message (with its name when it is cached). */
+	public static void gotoChatActivity(Activity from, String groupId, String msgId) {
+		Group group = Cache.loadGroup(groupId);
+		if (group == null) {
+			group = new Group();
+			group.groupId = groupId;
+		}
+		gotoChatActivity(from, group, msgId, null);
+	}
+
+	/** A public account's conversation (the group stands for the account: its groupId is the publicId). */
+	public static void checkForGotoPublicAccountChatAct(Activity from, Group group, String msgId, Bundle extras) {
+		Intent intent = new Intent(from, ChatActivity.class).putExtra("publicId", group.groupId)
+				.putExtra("title", group.groupName).putExtra("msgId", msgId);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		from.startActivity(intent);
+	}
+
+	/** The type of a text message, and of a picture message (the picture's file as its content). */
+	private static final int MSG_TEXT = 2;
+	private static final int MSG_PICTURE = 3;
+
+	public static void shareMsgToPerson(Activity act, ArrayList<SendMessageItem> msgs, String personId) {
+		send(act, msgs, "", personId, true);
+	}
+
+	public static void shareMsgToGroup(Activity act, List<SendMessageItem> msgs, Group group) {
+		send(act, msgs, group.groupId, "", true);
+	}
+
+	public static void shareGelleryPicToPerson(Activity act, ArrayList<String> pics, String personId) {
+		send(act, items(MSG_PICTURE, pics), "", personId, true);
+	}
+
+	public static void shareGelleryPicToPerson(Activity act, String text, String personId) {
+		send(act, items(MSG_TEXT, Collections.singletonList(text)), "", personId, true);
+	}
+
+	public static void shareGelleryPicToGroup(Activity act, ArrayList<String> pics, Group group) {
+		send(act, items(MSG_PICTURE, pics), group.groupId, "", true);
+	}
+
+	public static void shareGelleryPicToGroup(Activity act, String text, Group group) {
+		send(act, items(MSG_TEXT, Collections.singletonList(text)), group.groupId, "", true);
+	}
+
+	/** A light app's message (the screen's forward list) to the person. */
+	public static void shareFromLightApp(Activity act, String personId) {
+		send(act, forwardList(act), "", personId, true);
+	}
+
+	/** A light app's message (the screen's forward list) to the group. */
+	public static void shareFromLightApp(Activity act, Group group) {
+		send(act, forwardList(act), group.groupId, "", true);
+	}
+
+	/**
+	 * The messages as one record, "chat of fromGroupName" with their texts, to the group or, when it
+	 * is null, to the person (fromGroupId and fromGroupType name the record's origin, not part of its
+	 * text); keepOpen false closes the screen.
+	 */
+	public static void createMergeMsg(Activity act, ArrayList<SendMessageItem> mergeList, Group toGroup,
+			String fromGroupId, String toPersonId, String fromGroupName, int fromGroupType, boolean keepOpen) {
+		StringBuilder text = new StringBuilder(act.getString(R.string.merge_msg_title, fromGroupName));
+		for (SendMessageItem m : mergeList) {
+			text.append('\n').append(m.content);
+		}
+		send(act, items(MSG_TEXT, Collections.singletonList(text.toString())), toGroup == null ? "" : toGroup.groupId,
+				toGroup == null ? toPersonId : "", !keepOpen);
+	}
+
+	/** The messages the screen was started to forward (its intent's "forwardList"). */
+	@SuppressWarnings("unchecked")
+	private static List<SendMessageItem> forwardList(Activity act) {
+		List<SendMessageItem> list = (List<SendMessageItem>) act.getIntent().getSerializableExtra("forwardList");
+		return list == null ? new ArrayList<SendMessageItem>() : list;
+	}
+
+	private static List<SendMessageItem> items(int msgType, List<String> contents) {
+		List<SendMessageItem> list = new ArrayList<SendMessageItem>();
+		for (String content : contents) {
+			SendMessageItem m = new SendMessageItem();
+			m.msgType = msgType;
+			m.content = content;
+			list.add(m);
+		}
+		return list;
+	}
+
+	/** Sends each message to the conversation or to the person (a one-to-one chat) through EcLite's send service. */
+	private static void send(Activity act, List<SendMessageItem> msgs, String groupId, String toUserId, boolean finish) {
+		for (SendMessageItem m : msgs) {
+			SendMessageItem out = new SendMessageItem();
+			out.groupId = groupId;
+			out.toUserId = toUserId;
+			out.msgType = m.msgType;
+			out.content = m.content;
+			EcLite.sendMsg(out);
+		}
+		if (finish) {
+			act.finish();
+		}
 	}
 }

@@ -15,4 +15,9 @@ public class TrackUtil {
 	public static void traceEvent(Context ctx, String event, String value) {
 		LogUtil.i("Track", event + " " + value);
 	}
+
+	/** What a contact search ended with. */
+	public static void sendContactSearchType(Context ctx, String text) {
+		LogUtil.i("Track", "contact_search " + text);
+	}
 }

@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.model.Group;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Store of the conversations (a public account's conversations carry its publicId). */
 public class GroupCacheItem extends Store {
 	public static final GroupCacheItem DUMY = new GroupCacheItem();
@@ -66,5 +69,19 @@ public class GroupCacheItem extends Store {
 			db.insert(DUMY.getTableName(), null, v);
 		}
 		ParticipantCacheItem.updateGroupParticipant(g.groupId, g.paticipant);
+	}
+
+	/** Every cached conversation that is not a public account's, with its participants. */
+	public static List<Group> loadAll() {
+		List<Group> list = new ArrayList<Group>();
+		Cursor c = db().query(DUMY.getTableName(), new String[] { "groupId" }, "publicId=''", null, null, null, null);
+		try {
+			while (c.moveToNext()) {
+				list.add(loadGroup(c.getString(0), ""));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
 	}
 }

@@ -5,8 +5,12 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.dailog.MyDialogBase;
 import com.melvenix.client.R;
+
+import java.util.ArrayList;
 
 /** The app's dialogs. */
 public class DialogFactory {
@@ -46,6 +50,16 @@ public class DialogFactory {
 	public static AlertDialog showMyDialog2Btn(Activity act, String title, String msg, String left,
 			MyDialogBase.onBtnClickListener onLeft, String right, MyDialogBase.onBtnClickListener onRight) {
 		return showAlert(act, title, msg, right, tell(onRight), left, tell(onLeft), null, null, true);
+	}
+
+	/**
+	 * Asks whether to forward to the recipients: the persons, or the group (of groupType; -1 with the
+	 * persons), whom the content names; left and right buttons as in showMyDialog2Btn.
+	 */
+	public static AlertDialog showMyDialogRelay(Activity act, String title, ArrayList<PersonDetail> persons,
+			int groupType, Group group, String content, String left, MyDialogBase.onBtnClickListener onLeft,
+			String right, MyDialogBase.onBtnClickListener onRight) {
+		return showMyDialog2Btn(act, title, content, left, onLeft, right, onRight);
 	}
 
 	private static DialogInterface.OnClickListener tell(final MyDialogBase.onBtnClickListener l) {

@@ -17,5 +17,6 @@ final class Routes {
         PersonRoutes.register(s);
         MelvenixRoutes.register(s);
         GroupQRCodeRoutes.register(s);
+        SearchRoutes.register(s);
     }
 }

@@ -189,10 +189,11 @@ public class SearchActivityTest {
         assertEquals("确定分享给：李四", shadowOf(dialog).getMessage().toString());
         assertTrue(server.callsTo("send.action").isEmpty());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitTicking(() -> !server.callsTo("send.action").isEmpty());
-        assertEquals("p2", server.callsTo("send.action").get(0).param("toUserId"));
         JSONArray msgs = server.data.getJSONArray("messages");
+        int before = msgs.length();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitTicking(() -> msgs.length() > before);
+        assertEquals("p2", server.callsTo("send.action").get(0).param("toUserId"));
         JSONObject sent = msgs.getJSONObject(msgs.length() - 1);
         assertEquals(Arrays.asList("g2", "转发的消息"), Arrays.asList(sent.getString("groupId"), sent.getString("content")));
         assertTrue(a.isFinishing());

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.data.prefs.AppPrefs;
 
@@ -49,5 +51,10 @@ public class ActivityIntentTools {
 	public static void doUnlcokIfHomemainKilled(Activity act) {
 		Utils.cancelGestureTimer();
 		AppPrefs.setIslockinduration(false);
+	}
+
+	/** The conversation has been read (the helper names the list it is shown in). */
+	public static void clearUnreadCount(Activity act, XTMessageDataHelper helper, String groupId) {
+		MsgCacheItem.markAllAsRead(groupId);
 	}
 }

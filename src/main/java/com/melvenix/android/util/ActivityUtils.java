@@ -1,6 +1,9 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
@@ -25,5 +28,14 @@ public class ActivityUtils {
 	/** Gone or going: nothing more should be shown on it. */
 	public static boolean isActivityFinishing(Activity act) {
 		return act == null || act.isFinishing() || act.isDestroyed();
+	}
+
+	/** Hides the soft keyboard of the screen. */
+	public static void hideInputManager(Activity act) {
+		View focus = act.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 }

@@ -2,11 +2,17 @@ package com.dornemex.eas.eclite.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
+import com.melvenix.android.data.TaskCategory;
+
+import java.util.List;
 
 /**
  * The caches' entry point: the last login (kept in preferences, since it is read before any
@@ -75,5 +81,36 @@ public class Cache {
 	/** The cached person, or null. */
 	public static PersonDetail getPersonDetail(String personId) {
 		return PersonCacheItem.getPersonDetail(personId);
+	}
+
+	/** The conversation's todo messages of the tab, newest first (limit: "20" or "40,20"). */
+	public static List<RecMessageItem> loadTodoMsgFromCache(String groupId, TaskCategory category, String limit) {
+		return TodoMsgStatusCacheItem.load(groupId, category, limit);
+	}
+
+	/** Every cached todo message of the conversation, newest first. */
+	public static List<RecMessageItem> queryAllMsg(String groupId) {
+		return TodoMsgStatusCacheItem.load(groupId, TaskCategory.TASKALL, null);
+	}
+
+	/** The cached person with this weibo user id, or null. */
+	public static PersonDetail getPersonByWbUserId(String wbUserId) {
+		return PersonCacheItem.getPersonDetail(first("SELECT personId FROM PersonCacheItem WHERE wbUserId=?", wbUserId));
+	}
+
+	/** The cached one-to-one conversation with the person, or "" when there is none. */
+	public static String getSingleGroupid(String personId) {
+		String id = first("SELECT g.groupId FROM GroupCacheItem g JOIN ParticipantCacheItem p ON g.groupId=p.groupId"
+				+ " WHERE g.groupType=1 AND g.publicId='' AND p.personId=?", personId);
+		return id == null ? "" : id;
+	}
+
+	private static String first(String sql, String arg) {
+		Cursor c = StoreManager.getInstance().getDB().rawQuery(sql, new String[] { arg });
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
 	}
 }

@@ -67,4 +67,15 @@ public class GroupCacheItem extends Store {
 		}
 		ParticipantCacheItem.updateGroupParticipant(g.groupId, g.paticipant);
 	}
+
+	/** The conversation's unread count (the tag names the list asking; the count is the same for all). */
+	public static int getUnreadGroupCount(String groupId, String tag) {
+		Cursor c = db().rawQuery("SELECT unreadCount FROM " + DUMY.getTableName() + " WHERE groupId=?",
+				new String[] { groupId });
+		try {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
 }

@@ -36,6 +36,11 @@ public class MsgCacheItem extends Store {
 		}
 	}
 
+	/** Drops the message ("" publicId for one not of a public account). */
+	public static void delete(String publicId, RecMessageItem msg) {
+		db().delete(DUMY.getTableName(), "msgId=? AND publicId=?", new String[] { msg.msgId, publicId });
+	}
+
 	/** Drops every message of the conversation. */
 	public static void delMessage(String groupId) {
 		SQLiteDatabase db = db();

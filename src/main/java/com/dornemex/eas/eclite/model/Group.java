@@ -50,6 +50,16 @@ public class Group implements Serializable {
 		return g;
 	}
 
+	/** A conversation with nobody else left in it (dissolved, or the user left) is out of use. */
+	public boolean isEnable() {
+		return !paticipant.isEmpty();
+	}
+
+	/** A public account's conversation. */
+	public boolean isPublicAccount() {
+		return groupType == 3;
+	}
+
 	public boolean isEnablePush() {
 		return (status & STATUS_PUSH) != 0;
 	}

@@ -30,6 +30,8 @@ public class PersonDetail extends HeaderController.Header implements Serializabl
 	public int status;
 	/** 1 opened, 0 not yet, -1 cannot be reached. */
 	public int hasOpened;
+	/** Whether what the person (e.g. a public account) sends may be forwarded or shared. */
+	public boolean canShare = true;
 	/** The photo once drawn (not kept). */
 	public transient Bitmap logoBitmap;
 	public List<Contact> contacts = new LinkedList<Contact>();
@@ -55,6 +57,7 @@ public class PersonDetail extends HeaderController.Header implements Serializabl
 		p.manager = o.optInt("isAdmin");
 		p.status = o.optInt("status");
 		p.hasOpened = o.optInt("hasOpened");
+		p.canShare = o.optBoolean("canShare", true);
 		JSONArray cs = o.optJSONArray("contact");
 		for (int i = 0; cs != null && i < cs.length(); i++) {
 			p.contacts.add(Contact.parse(cs.optJSONObject(i)));
@@ -68,5 +71,9 @@ public class PersonDetail extends HeaderController.Header implements Serializabl
 
 	public boolean hasOpened() {
 		return hasOpened > 0;
+	}
+
+	public boolean isCanShare() {
+		return canShare;
 	}
 }

@@ -1,8 +1,13 @@
 package com.dornemex.eas.eclite.model;
 
+import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A message received in a conversation. */
 public class RecMessageItem implements Serializable {
@@ -14,6 +19,10 @@ public class RecMessageItem implements Serializable {
 	public String sendTime = "";
 	public int msgType;
 	public String content = "";
+	/** The attachments (a todo message's source and link first). */
+	public List<MessageAttach> param = new ArrayList<MessageAttach>();
+	/** A todo message's state ("undo", "done", or blank for a notice) and read flag; else null. */
+	public TodoMsgStatusCacheItem mTodoStatusItem;
 
 	public static RecMessageItem parse(JSONObject o) {
 		RecMessageItem m = new RecMessageItem();
@@ -23,6 +32,15 @@ public class RecMessageItem implements Serializable {
 		m.sendTime = o.optString("sendTime");
 		m.msgType = o.optInt("msgType");
 		m.content = o.optString("content");
+		JSONArray attaches = o.optJSONArray("param");
+		for (int i = 0; attaches != null && i < attaches.length(); i++) {
+			m.param.add(MessageAttach.parse(attaches.optJSONObject(i)));
+		}
+		if (o.has("todoStatus")) {
+			m.mTodoStatusItem = new TodoMsgStatusCacheItem();
+			m.mTodoStatusItem.todoStatus = o.optString("todoStatus");
+			m.mTodoStatusItem.readStatus = o.optInt("readStatus");
+		}
 		return m;
 	}
 }

@@ -762,7 +762,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 		if (!resp.isSuccess()&&!resp.getError().equals("网络请求失败，请检查你的网络")) {
 			if (RetryCount <= MAX_RETRY_COUNT) {
 				RetryCount++;
-				return loadOldTodoMsg(groupId2, userId, msgId, type, count, direction,todoType);
+				return loadOldTodoMsg(groupId, userId, msgId, type, count, direction,todoType);
 			}
 		} else {
 			RetryCount = 0;
@@ -973,7 +973,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 		if (!resp.isSuccess()&&!resp.getError().equals("网络请求失败，请检查你的网络")) {
 			if (RetryCount <= MAX_RETRY_COUNT) {
 				RetryCount++;
-				remoteGetMessageListPadding(groupId2, userId, msgId, type, count, direction,todoType);
+				remoteGetMessageListPadding(groupId, userId, msgId, type, count, direction,todoType);
 				return;
 			}
 		} else {

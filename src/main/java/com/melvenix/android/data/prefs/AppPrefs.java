@@ -67,4 +67,9 @@ public class AppPrefs {
 	public static void setIsNetworkOrgTreeInfo(boolean value) {
 		sp().edit().putBoolean("is_network_org_tree_info", value).commit();
 	}
+
+	/** The source the todo list was last filtered by (blank: none). */
+	public static void setTodoFilter(String title) {
+		sp().edit().putString("todo_filter", title).commit();
+	}
 }

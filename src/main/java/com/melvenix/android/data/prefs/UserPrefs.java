@@ -38,4 +38,9 @@ public class UserPrefs {
 	public static void setIfAdminNeedShowTips(boolean show) {
 		sp().edit().putBoolean("admin_need_show_tips", show).commit();
 	}
+
+	/** The language the app shows ("en", "zh"), as the last language switch set it. */
+	public static String getSelectLanguageCode() {
+		return AndroidUtils.appCtx().getResources().getConfiguration().locale.getLanguage();
+	}
 }

@@ -70,6 +70,11 @@ public class StoreManager {
 		return helper == null ? null : helper.getWritableDatabase();
 	}
 
+	/** The same database, under the name the screens use. */
+	public SQLiteDatabase getDb() {
+		return getDB();
+	}
+
 	/** Closes the database (logout). */
 	public synchronized void close() {
 		if (helper != null) {

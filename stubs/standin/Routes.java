@@ -18,5 +18,6 @@ final class Routes {
         MelvenixRoutes.register(s);
         GroupQRCodeRoutes.register(s);
         SearchRoutes.register(s);
+        TodoRoutes.register(s);
     }
 }

@@ -11,6 +11,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.client.R;
@@ -175,5 +177,10 @@ public class ActivityIntentTools {
 		if (finish) {
 			act.finish();
 		}
+	}
+
+	/** The conversation has been read (the helper names the list it is shown in). */
+	public static void clearUnreadCount(Activity act, XTMessageDataHelper helper, String groupId) {
+		MsgCacheItem.markAllAsRead(groupId);
 	}
 }

@@ -4,7 +4,10 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 
-/** An attachment of a message (param of RecMessageItem), e.g. a file: its id, extension, name, size. */
+/**
+ * An attachment of a message (param of RecMessageItem): for a file its id, extension, name, size;
+ * for a todo message its source (the app's id, title and icon) and the page it links to.
+ */
 public class MessageAttach implements Serializable {
 	private static final long serialVersionUID = 1L;
 
@@ -13,10 +16,13 @@ public class MessageAttach implements Serializable {
 	public String value = "";
 	/** A file's extension. */
 	public String type = "";
-	/** A file's id. */
+	/** A file's id, or a todo source's icon. */
 	public String picUrl = "";
 	public String dateTime = "";
 	public boolean isEncrypted;
+	public String appid = "";
+	public String title = "";
+	public String url = "";
 
 	public static MessageAttach parse(JSONObject o) {
 		MessageAttach a = new MessageAttach();
@@ -26,6 +32,9 @@ public class MessageAttach implements Serializable {
 		a.picUrl = o.optString("picUrl");
 		a.dateTime = o.optString("dateTime");
 		a.isEncrypted = o.optBoolean("isEncrypted");
+		a.appid = o.optString("appid");
+		a.title = o.optString("title");
+		a.url = o.optString("url");
 		return a;
 	}
 }

@@ -72,4 +72,9 @@ public class AppPrefs {
 	public static boolean getNavOrgWaterMarkVis() {
 		return sp().getBoolean("nav_org_watermark_vis", false);
 	}
+
+	/** The source the todo list was last filtered by (blank: none). */
+	public static void setTodoFilter(String title) {
+		sp().edit().putString("todo_filter", title).commit();
+	}
 }

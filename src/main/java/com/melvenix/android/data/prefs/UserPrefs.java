@@ -43,4 +43,9 @@ public class UserPrefs {
 	public static String getPhoneNumber() {
 		return sp().getString("phone_number", "");
 	}
+
+	/** The language the app shows ("en", "zh"), as the last language switch set it. */
+	public static String getSelectLanguageCode() {
+		return AndroidUtils.appCtx().getResources().getConfiguration().locale.getLanguage();
+	}
 }

@@ -28,9 +28,14 @@ final class PublicRoutes {
                     img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
                 }
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return new StandInServer.Reply(200, "image/png", out.toByteArray());
+            return png(img);
         });
+    }
+
+    /** The picture as a PNG answer. */
+    static StandInServer.Reply png(BufferedImage img) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new StandInServer.Reply(200, "image/png", out.toByteArray());
     }
 }

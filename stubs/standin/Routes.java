@@ -16,5 +16,6 @@ final class Routes {
         ChatSettingRoutes.register(s);
         MelvenixRoutes.register(s);
         PublicRoutes.register(s);
+        EmotionTagRoutes.register(s);
     }
 }

@@ -64,6 +64,44 @@ public class ImageLoaderUtils {
 		displayImage(ctx, url, iv, R.drawable.common_img_userpic_normal, false, Integer.MAX_VALUE);
 	}
 
+	/** A load built step by step: with(ctx).load(url or resource)[.diskCacheStrategy][.placeholder].into(view). */
+	public static Loader with(Context ctx) {
+		return new Loader(glide(ctx));
+	}
+
+	public static class Loader {
+		private final RequestManager manager;
+		private DrawableRequestBuilder<?> request;
+
+		Loader(RequestManager manager) {
+			this.manager = manager;
+		}
+
+		public Loader load(String url) {
+			request = manager.load(url);
+			return this;
+		}
+
+		public Loader load(int resourceId) {
+			request = manager.load(resourceId);
+			return this;
+		}
+
+		public Loader diskCacheStrategy(Strategy strategy) {
+			request = request.diskCacheStrategy(strategy.glide);
+			return this;
+		}
+
+		public Loader placeholder(int resourceId) {
+			request = request.placeholder(resourceId);
+			return this;
+		}
+
+		public void into(ImageView iv) {
+			request.into(iv);
+		}
+	}
+
 	/** Draws the picture with rounded corners (a radius past half the size gives a circle). */
 	private static class Round extends BitmapTransformation {
 		private final int radius;

@@ -2,10 +2,22 @@ package com.dornemex.eas.eclite.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.melvenix.android.data.dataset.IEmotionDataSet;
+import com.melvenix.android.ui.view.emotion.adapter.EmotionGridAdapter;
+import com.melvenix.android.ui.viewholder.EmotionTabItemVH;
+import com.melvenix.android.util.GifExpressionUtil;
 import com.melvenix.client.R;
 
-/** A conversation: a screen that other screens open; it shows its title. */
+import java.util.List;
+
+/** A conversation: a screen that other screens open; it shows its title and the emotion panel. */
 public class ChatActivity extends Activity {
 	private static ChatActivity current;
 
@@ -19,6 +31,52 @@ public class ChatActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.chat_title);
 		current = this;
+		initEmotionPanel();
+	}
+
+	/** The tab of the emotion set whose grid shows. */
+	private int mEmotionSetIndex;
+
+	/** The emotion panel at the bottom: the grid of the chosen set over a tab per set (none before the sets are built). */
+	private void initEmotionPanel() {
+		final List<IEmotionDataSet> sets = GifExpressionUtil.getEmotionDataSets();
+		if (sets.isEmpty()) {
+			return;
+		}
+		View panel = View.inflate(this, R.layout.chat_emotion_panel, null);
+		addContentView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		final EmotionGridAdapter grid = new EmotionGridAdapter(this);
+		grid.setDataList(sets.get(0).getEmotionList());
+		RecyclerView gridView = (RecyclerView) panel.findViewById(R.id.rv_emotion_grid);
+		gridView.setLayoutManager(new GridLayoutManager(this, 4));
+		gridView.setAdapter(grid);
+		RecyclerView tabs = (RecyclerView) panel.findViewById(R.id.rv_emotion_tabs);
+		tabs.setLayoutManager(new GridLayoutManager(this, 6));
+		tabs.setAdapter(new RecyclerView.Adapter<EmotionTabItemVH>() {
+			@Override
+			public EmotionTabItemVH onCreateViewHolder(ViewGroup parent, int viewType) {
+				return new EmotionTabItemVH(View.inflate(parent.getContext(), EmotionTabItemVH.LayoutResource, null));
+			}
+
+			@Override
+			public void onBindViewHolder(EmotionTabItemVH holder, final int position) {
+				holder.bindViewHolder(sets.get(position), position, mEmotionSetIndex);
+				holder.itemView.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						mEmotionSetIndex = position;
+						notifyDataSetChanged();
+						grid.setDataList(sets.get(position).getEmotionList());
+						grid.notifyDataSetChanged();
+					}
+				});
+			}
+
+			@Override
+			public int getItemCount() {
+				return sets.size();
+			}
+		});
 	}
 
 	@Override

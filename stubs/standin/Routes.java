@@ -19,5 +19,7 @@ final class Routes {
         GroupQRCodeRoutes.register(s);
         SearchRoutes.register(s);
         TodoRoutes.register(s);
+        PublicRoutes.register(s);
+        EmotionTagRoutes.register(s);
     }
 }

@@ -110,7 +110,7 @@ public class StandInServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     /** Every call received, oldest first, for tests to look at. */
     public final List<Call> calls = new CopyOnWriteArrayList<>();
-    /** The data, seeded from stubs/data/seed.json. */
+    /** The data, seeded from stubs/data/seed.json; routes change it holding its lock (so may a reader). */
     public JSONObject data;
 
     private StandInServer(int port) throws Exception {
@@ -179,8 +179,13 @@ public class StandInServer {
                     matched = r.getKey().length();
                 }
             }
-            reply = route == null ? new Reply(404, "text/plain", ("no route " + call.path).getBytes(StandardCharsets.UTF_8))
-                    : route.handle(call);
+            if (route == null) {
+                reply = new Reply(404, "text/plain", ("no route " + call.path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                synchronized (data) {
+                    reply = route.handle(call);
+                }
+            }
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

@@ -224,7 +224,11 @@ public class ChatMsgTodoActivityTest {
         assertEquals(range(44, 26, 1), ids(a));
         assertNull(TodoMsgStatusCacheItem.findById("t45"));
         TestApp.waitFor(() -> !server.callsTo("delMessage.action").isEmpty());
-        TestApp.waitFor(() -> !server.data.optJSONArray("todoMessages").toString().contains("\"t45\""));
+        TestApp.waitFor(() -> {
+            synchronized (server.data) {
+                return !server.data.optJSONArray("todoMessages").toString().contains("\"t45\"");
+            }
+        });
     }
 
     @Test

@@ -12,7 +12,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stands in for the mCloud server: the login (an account of seed "accounts"; the password arrives
  * DES-encrypted with the user name as key, as the login screen sends it). The answer names this
- * stand-in's EMP path as the company's server and hands out an open token.
+ * stand-in's EMP path as the company's server, hands out an open token and says whether the company
+ * has push by long connection (company "longConnEnable", "1" unless set).
  */
 final class McloudRoutes {
     private McloudRoutes() {
@@ -39,6 +40,7 @@ final class McloudRoutes {
             data.put("openToken", Data.login(s, person.getString("id")));
             data.put("serverUrl", s.url() + "/emp");
             data.put("cust3gNo", company.getString("eid"));
+            data.put("longConnEnable", company.optString("longConnEnable", "1"));
             data.put("user", user);
             return StandInServer.Reply.ok(data);
         });

@@ -15,5 +15,6 @@ final class Routes {
         EcLiteRoutes.register(s);
         ChatSettingRoutes.register(s);
         MelvenixRoutes.register(s);
+        PushRoutes.register(s);
     }
 }

@@ -138,6 +138,7 @@ public class StandInServer {
             running.server.stop(0);
             running = null;
         }
+        PushServer.stop();
     }
 
     public static StandInServer get() {

@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
 import com.dornemex.eas.eclite.ui.utils.DfineAction;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.melvenix.android.config.RuntimeConfig;
+import com.melvenix.android.push.PushProxy;
 import com.melvenix.client.R;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ public final class TestApp {
         RuntimeConfig.setUnreadMessage(0);
         DfineAction.currentPersonId = "";
         DfineAction.currentOpenId = "";
+        PushProxy.getInstance().close();
         return StandInServer.start();
     }
 

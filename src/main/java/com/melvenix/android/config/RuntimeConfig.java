@@ -1,5 +1,6 @@
 package com.melvenix.android.config;
 
+import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.melvenix.android.domain.Count;
 
 /** State of the running app. */
@@ -33,5 +34,9 @@ public class RuntimeConfig {
 
 	public static void setUnreadMessage(int n) {
 		unreadMessage = n;
+	}
+
+	public static boolean isNetworkAvailable() {
+		return NetworkStateReceiver.isNetworkAvailable();
 	}
 }

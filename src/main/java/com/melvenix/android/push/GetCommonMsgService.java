@@ -120,8 +120,8 @@ public class GetCommonMsgService extends IntentService {
                     PushUtils.stopGetCommonMsgService(this);
                 }
             } else if (PushStatus.CMD_KICKOUT.equals(cmd)) {// 被挤出
-                // Handling is left to whichever receiver listens for this action.
-                Intent intent_ = new Intent("com.dornemex.xt.user.logout");
+                // The home screen's receiver logs the user out.
+                Intent intent_ = new Intent("com.melvenix.logout.brad");
                 sendBroadcast(intent_);
             } else if (PushStatus.CMD_AppLastUpdateTime.equals(cmd)) {// 轻应用更新时间
 

@@ -2,7 +2,6 @@ package com.melvenix.android.push;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.RuntimeConfig;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -193,7 +192,7 @@ public class PushStatus {
     public static void receiveMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
             //放在服务里面执行
-            PushUtils.startOnReceiveMsgService(MelvenixApplication.getContext(), message);
+            PushUtils.startOnReceiveMsgService(EContactApplication.getInstance(), message);
         }
     }
 }

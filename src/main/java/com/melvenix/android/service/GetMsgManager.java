@@ -1,9 +1,14 @@
 package com.melvenix.android.service;
 
+import com.dornemex.eas.eclite.cache.PortalAppCacheItem;
+import com.dornemex.eas.eclite.message.ListResponse;
 import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
 import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
 import com.dornemex.eas.eclite.service.EcLiteServiceMessage;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.emp.net.message.mcloud.DefaultLightAppRequest;
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.melvenix.android.data.TaskCategory;
 
 /**
@@ -48,5 +53,16 @@ public class GetMsgManager {
 	/** The same fetch for the company eid: the session's open token already names the company. */
 	public void remoteGetGroupList(String eid, String lastUpdateTime) {
 		remoteGetGroupList(lastUpdateTime);
+	}
+
+	/** The company's default light apps, fetched (on the caller's thread) into their store. */
+	public void remoteGetDefaultLightApp() {
+		DefaultLightAppRequest req = new DefaultLightAppRequest();
+		req.setMid(ShellContextParamsModule.getInstance().getCurCust3gNo());
+		ListResponse resp = new ListResponse();
+		HttpRemoter.doRemote(req, resp);
+		if (resp.isOk()) {
+			PortalAppCacheItem.saveAll(resp.getList());
+		}
 	}
 }

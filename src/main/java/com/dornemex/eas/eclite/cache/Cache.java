@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
@@ -75,5 +76,14 @@ public class Cache {
 	/** The cached person, or null. */
 	public static PersonDetail getPersonDetail(String personId) {
 		return PersonCacheItem.getPersonDetail(personId);
+	}
+
+	/** The server time of the last changes fetched for a push command (addressbook, exitGroup) for the user. */
+	public static String getPushUpdateTime(String cmd) {
+		return sp().getString("push_" + cmd + "_" + Me.get().id, "");
+	}
+
+	public static void savePushUpdateTime(String cmd, String time) {
+		sp().edit().putString("push_" + cmd + "_" + Me.get().id, time).commit();
 	}
 }

@@ -67,4 +67,12 @@ public class GroupCacheItem extends Store {
 		}
 		ParticipantCacheItem.updateGroupParticipant(g.groupId, g.paticipant);
 	}
+
+	/** Drops the conversation (not a public account's). */
+	public static void delete(String groupId) {
+		SQLiteDatabase db = db();
+		if (db != null) {
+			db.delete(DUMY.getTableName(), "groupId=? AND publicId=''", new String[] { groupId });
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.melvenix.android.data.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.DfineAction;
 
@@ -37,5 +38,28 @@ public class UserPrefs {
 
 	public static void setIfAdminNeedShowTips(boolean show) {
 		sp().edit().putBoolean("admin_need_show_tips", show).commit();
+	}
+
+	/** One more failed attempt of the push connection. */
+	public static void setWebSocketRetryCount() {
+		sp().edit().putInt("websocket_retry_count", sp().getInt("websocket_retry_count", 0) + 1).commit();
+	}
+
+	/** The server time of the public accounts last fetched. */
+	public static String getPublicAccoutLastUpdateTime() {
+		return sp().getString("public_account_last_update_time", "");
+	}
+
+	public static void setPublicAccoutLastUpdateTime(String time) {
+		sp().edit().putString("public_account_last_update_time", time).commit();
+	}
+
+	/** The company the user is in (the login's company until a switch). */
+	public static String getNetworkId() {
+		return sp().getString("network_id", Me.get().open_eid);
+	}
+
+	public static void setNetworkId(String networkId) {
+		sp().edit().putString("network_id", networkId).commit();
 	}
 }

@@ -1,11 +1,24 @@
 package com.melvenix.android.ui.agvoice;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 
+import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.melvenix.android.domain.BaiduPushMessage;
+import com.melvenix.android.ui.push.NotificationManagerUtil;
+import com.melvenix.client.R;
 
-/** Notifies a multi-talk push. (Issue 5.) */
+/**
+ * A multi-talk (group voice) push becomes a notification that opens its conversation; the voice
+ * engine itself is not part of this app.
+ */
 public class AgoraPushManager {
+	private static final String CHANNEL = "multi_talk";
 	private final Context context;
 
 	public AgoraPushManager(Context context) {
@@ -13,5 +26,19 @@ public class AgoraPushManager {
 	}
 
 	public void notify(BaiduPushMessage message) {
+		NotificationManager nm = NotificationManagerUtil.getNotificationManager();
+		Notification.Builder b;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.multi_talk_title),
+					NotificationManager.IMPORTANCE_HIGH));
+			b = new Notification.Builder(context, CHANNEL);
+		} else {
+			b = new Notification.Builder(context);
+		}
+		Intent chat = new Intent(context, ChatActivity.class).putExtra("groupId", message.groupId);
+		b.setSmallIcon(android.R.drawable.stat_sys_phone_call).setContentTitle(context.getString(R.string.multi_talk_title))
+				.setContentText(message.content).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, 0, chat, PendingIntent.FLAG_IMMUTABLE));
+		nm.notify(message.groupId == null ? 0 : message.groupId.hashCode(), b.build());
 	}
 }

@@ -71,6 +71,7 @@ public class XTLoginActivity extends Activity {
 				EContactApplication.getInstance().onMessage(resp);
 				ShellSPConfigModule.getInstance().setServerUrl(resp.getServerUrl());
 				ShellSPConfigModule.getInstance().setUserName(userName);
+				ShellSPConfigModule.getInstance().setLongConnEnable(resp.getLongConnEnable());
 				AppSPConfigModule.getInstance().setOpenToken(resp.getOpenToken());
 				AppSPConfigModule.getInstance().putString("login_user_name", userName);
 				AppSPConfigModule.getInstance().putString("switch_company_list", companyList(resp.getCust3gNo()));

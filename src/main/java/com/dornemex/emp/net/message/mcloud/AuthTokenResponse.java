@@ -18,6 +18,7 @@ public class AuthTokenResponse extends Response {
 	private String openToken = "";
 	private String serverUrl = "";
 	private String cust3gNo = "";
+	private String longConnEnable = "";
 	private ExtraData extraData;
 
 	@Override
@@ -29,6 +30,7 @@ public class AuthTokenResponse extends Response {
 		openToken = data.optString("openToken");
 		serverUrl = data.optString("serverUrl");
 		cust3gNo = data.optString("cust3gNo");
+		longConnEnable = data.optString("longConnEnable");
 		JSONObject user = data.optJSONObject("user");
 		if (user != null) {
 			extraData = new ExtraData();
@@ -50,5 +52,10 @@ public class AuthTokenResponse extends Response {
 
 	public String getCust3gNo() {
 		return cust3gNo;
+	}
+
+	/** Whether the company has push by long connection ("1") or not ("0"). */
+	public String getLongConnEnable() {
+		return longConnEnable;
 	}
 }

@@ -1,0 +1,23 @@
+package com.dornemex.emp.net.message.mcloud;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+/** The light apps of the app tab's menu for the company (answered by ListResponse). */
+public class AppMenuListRequest extends Request {
+	private String mid;
+
+	public void setMid(String mid) {
+		this.mid = mid;
+	}
+
+	@Override
+	public Pair[] getParams() {
+		return Pair.p("mid", mid).get();
+	}
+
+	@Override
+	public void genMetaData() {
+		setTypeAndAction(2, "lightapp/menuList.action");
+	}
+}

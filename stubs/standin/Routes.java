@@ -21,5 +21,6 @@ final class Routes {
         TodoRoutes.register(s);
         PublicRoutes.register(s);
         EmotionTagRoutes.register(s);
+        PushRoutes.register(s);
     }
 }

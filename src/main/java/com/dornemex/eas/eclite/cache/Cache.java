@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
@@ -112,5 +113,14 @@ public class Cache {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** The server time of the last changes fetched for a push command (addressbook, exitGroup) for the user. */
+	public static String getPushUpdateTime(String cmd) {
+		return sp().getString("push_" + cmd + "_" + Me.get().id, "");
+	}
+
+	public static void savePushUpdateTime(String cmd, String time) {
+		sp().edit().putString("push_" + cmd + "_" + Me.get().id, time).commit();
 	}
 }

@@ -95,4 +95,12 @@ public class GroupCacheItem extends Store {
 			c.close();
 		}
 	}
+
+	/** Drops the conversation (not a public account's). */
+	public static void delete(String groupId) {
+		SQLiteDatabase db = db();
+		if (db != null) {
+			db.delete(DUMY.getTableName(), "groupId=? AND publicId=''", new String[] { groupId });
+		}
+	}
 }

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
 
 /** Store of the public accounts. */
 public class PublicAccountCacheItem extends Store {
@@ -38,5 +41,19 @@ public class PublicAccountCacheItem extends Store {
 			c.close();
 		}
 		return list;
+	}
+
+	/** Writes the account with the JSON it was parsed from. */
+	public static void insertOrUpdate(PublicAccount account, String json) {
+		SQLiteDatabase db = db();
+		if (db == null) {
+			return;
+		}
+		ContentValues v = new ContentValues();
+		v.put("publicId", account.getPublicId());
+		v.put("name", account.getName());
+		v.put("photoUrl", account.getPhotoUrl());
+		v.put("json", json);
+		db.insertWithOnConflict(DUMY.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }

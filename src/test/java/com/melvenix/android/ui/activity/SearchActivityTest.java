@@ -173,7 +173,7 @@ public class SearchActivityTest {
         SearchActivity accounts = open(new Intent().putExtra("searchType", 6));
         box(accounts).setText("新闻");
         waitTicking(() -> results(accounts).size() == 1);
-        assertEquals("pub1", tap(accounts, 0).getStringExtra("publicId"));
+        assertEquals("pa1", tap(accounts, 0).getStringExtra("publicId"));
     }
 
     @Test

@@ -1,12 +1,8 @@
 package com.dornemex.eas.eclite.cache;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.dornemex.eas.eclite.commons.store.Store;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /** Store of the apps on the app tab. */
 public class LocalAppCacheItem extends Store {
@@ -19,17 +15,6 @@ public class LocalAppCacheItem extends Store {
 
 	/** The apps (JSON objects with their "appId") replace the stored ones. */
 	public static void saveAll(JSONArray apps) {
-		SQLiteDatabase db = db();
-		if (db == null) {
-			return;
-		}
-		db.delete(DUMY.getTableName(), null, null);
-		for (int i = 0; i < apps.length(); i++) {
-			JSONObject app = apps.optJSONObject(i);
-			ContentValues v = new ContentValues();
-			v.put("appId", app.optString("appId"));
-			v.put("json", app.toString());
-			db.insertWithOnConflict(DUMY.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
-		}
+		replaceAll(DUMY, apps, "appId");
 	}
 }

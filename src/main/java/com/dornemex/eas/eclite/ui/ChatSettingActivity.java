@@ -1294,14 +1294,10 @@ public class ChatSettingActivity extends SwipeBackActivity {
                                 if (Me.get().id.equals(userId) || isDelGroup) {
                                     Agora.logout(group.groupId);
                                     delGroupInDb(group.groupId);
-                                    Intent mIntent = new Intent();
-                                    setResult(RESULT_OK, mIntent);
                                     ChatActivity.getChatActivity().finishForNoPerson();
-                                    ChatSettingActivity.super.finish();
-                                    // This is set after super.finish(). Because the overridden
-                                    // finish() is bypassed, this value is not sent back in the
-                                    // result.
+                                    // Set before finish(), which sends it back in the result.
                                     isQuitGroup = true;
+                                    finish();
                                     TrackUtil.traceEvent(ChatSettingActivity.this, "session_settings_quit");
                                 } else {
                                     // Removing someone else only updates the local participant

@@ -248,6 +248,7 @@ public class ChatSettingActivityTest {
         assertEquals(Arrays.asList("p2", "p3"), participants(g1()));
         assertTrue(chat.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("QuitGroup", false));
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.dornemex.eas.eclite.commons.store;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * One table of the user's database. Each store class registers an instance (its DUMY) with
@@ -17,6 +21,22 @@ public abstract class Store {
 
 	public String getCreateSQL() {
 		return "CREATE TABLE IF NOT EXISTS " + getTableName() + " (" + getColumns() + ")";
+	}
+
+	/** The rows (JSON objects keyed by their idKey) replace the store's rows, kept whole as "json". */
+	protected static void replaceAll(Store store, JSONArray rows, String idKey) {
+		SQLiteDatabase db = db();
+		if (db == null) {
+			return;
+		}
+		db.delete(store.getTableName(), null, null);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.optJSONObject(i);
+			ContentValues v = new ContentValues();
+			v.put(idKey, row.optString(idKey));
+			v.put("json", row.toString());
+			db.insertWithOnConflict(store.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
+		}
 	}
 
 	/** The open database of the logged-in user. */

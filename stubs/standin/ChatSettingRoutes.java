@@ -25,7 +25,7 @@ final class ChatSettingRoutes {
     static void route(StandInServer s, String action, GroupRoute route) {
         EmpRoutes.route(s, "ecLite/convers/" + action, (call, user) -> {
             JSONObject g = Data.group(s, call.param("groupId"));
-            if (g == null || !has(g.getJSONArray("participantIds"), user.getString("id"))) {
+            if (g == null || !Data.has(g.getJSONArray("participantIds"), user.getString("id"))) {
                 return StandInServer.Reply.fail(REFUSED, "群组不存在或你已不在群组中");
             }
             return route.handle(call, user, g);
@@ -37,7 +37,7 @@ final class ChatSettingRoutes {
             JSONArray ids = g.getJSONArray("participantIds");
             JSONArray add = new JSONArray(call.param("userIds"));
             for (int i = 0; i < add.length(); i++) {
-                if (!has(ids, add.getString(i)) && Data.person(s, add.getString(i)) != null) ids.put(add.getString(i));
+                if (!Data.has(ids, add.getString(i)) && Data.person(s, add.getString(i)) != null) ids.put(add.getString(i));
             }
             return StandInServer.Reply.ok(null);
         });
@@ -50,7 +50,7 @@ final class ChatSettingRoutes {
                 }
             }
             for (int i = ids.length() - 1; i >= 0; i--) {
-                if (has(del, ids.getString(i))) ids.remove(i);
+                if (Data.has(del, ids.getString(i))) ids.remove(i);
             }
             return StandInServer.Reply.ok(null);
         });
@@ -65,7 +65,7 @@ final class ChatSettingRoutes {
         route(s, "transferManager.action", (call, user, g) -> {
             String to = call.param("managerIds");
             if (!isManager(g, user)) return StandInServer.Reply.fail(REFUSED, "只有管理员可以转让");
-            if (!has(g.getJSONArray("participantIds"), to)) return StandInServer.Reply.fail(REFUSED, "新管理员不在群组中");
+            if (!Data.has(g.getJSONArray("participantIds"), to)) return StandInServer.Reply.fail(REFUSED, "新管理员不在群组中");
             g.put("managerIds", to);
             return StandInServer.Reply.ok(new JSONObject().put("managerIds", new JSONArray().put(to)));
         });
@@ -76,7 +76,17 @@ final class ChatSettingRoutes {
             }
             return StandInServer.Reply.ok(null);
         });
-        route(s, "markAllRead.action", (call, user, g) -> StandInServer.Reply.ok(null));
+        route(s, "markAllRead.action", (call, user, g) -> {
+            JSONArray msgs = s.data.getJSONArray("messages");
+            for (int i = 0; i < msgs.length(); i++) {
+                JSONObject m = msgs.getJSONObject(i);
+                if (g.getString("groupId").equals(m.optString("groupId")) && !Data.has(m.optJSONArray("readBy"), user.getString("id"))) {
+                    if (!m.has("readBy")) m.put("readBy", new JSONArray());
+                    m.getJSONArray("readBy").put(user.getString("id"));
+                }
+            }
+            return StandInServer.Reply.ok(null);
+        });
         // A new group of the caller (its manager) and the people asked for, named after them all;
         // the answer is its record, without the participants.
         EmpRoutes.route(s, "ecLite/convers/createGroup.action", (call, user) -> {
@@ -85,7 +95,7 @@ final class ChatSettingRoutes {
             JSONArray add = new JSONArray(call.param("userIds"));
             for (int i = 0; i < add.length(); i++) {
                 JSONObject p = Data.person(s, add.getString(i));
-                if (p != null && !has(ids, p.getString("id"))) {
+                if (p != null && !Data.has(ids, p.getString("id"))) {
                     ids.put(p.getString("id"));
                     name.append('、').append(p.optString("name"));
                 }
@@ -107,12 +117,5 @@ final class ChatSettingRoutes {
 
     static boolean isManager(JSONObject g, JSONObject user) {
         return Arrays.asList(g.optString("managerIds").split(",")).contains(user.optString("id"));
-    }
-
-    static boolean has(JSONArray ids, String id) {
-        for (int i = 0; i < ids.length(); i++) {
-            if (ids.optString(i).equals(id)) return true;
-        }
-        return false;
     }
 }

@@ -25,6 +25,14 @@ final class Data {
         return null;
     }
 
+    /** Whether the array holds the text. */
+    static boolean has(JSONArray list, String value) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optString(i).equals(value)) return true;
+        }
+        return false;
+    }
+
     static JSONObject person(StandInServer s, String id) {
         return find(s.data.optJSONArray("persons"), "id", id);
     }

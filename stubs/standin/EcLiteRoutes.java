@@ -102,11 +102,7 @@ final class EcLiteRoutes {
     }
 
     private static boolean member(JSONObject g, JSONObject user) throws Exception {
-        JSONArray ids = g.optJSONArray("participantIds");
-        for (int i = 0; ids != null && i < ids.length(); i++) {
-            if (ids.getString(i).equals(user.getString("id"))) return true;
-        }
-        return false;
+        return Data.has(g.optJSONArray("participantIds"), user.getString("id"));
     }
 
     /** A fetch time: blank (never fetched) is before everything. */

@@ -1,5 +1,6 @@
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -8,8 +9,9 @@ import java.util.UUID;
 /**
  * Stands in for the app's own web server (meta-data "melvenix_server"): the account packets (the
  * login ping, unread counts, token reload and login by token, the company's app config) and the
- * version server (the newest version and its file). Data: "unread" by person id, "appConfig",
- * "version"; setting "tokenExpired" true makes the unread counts report the user's token expired
+ * version server (the newest version and its file). Data: "unread" by person id (the other counts),
+ * "inbox" by person id, "appConfig", "version"; the unread message total counts the messages of the
+ * user's groups from others that the user has not read ("readBy"); setting "tokenExpired" true makes the unread counts report the user's token expired
  * until the next token reload, which hands out the token that logs in by token ("accountTokens").
  */
 final class MelvenixRoutes {
@@ -23,6 +25,18 @@ final class MelvenixRoutes {
             if (user == null) return StandInServer.Reply.fail(2, "登录已过期，请重新登录");
             JSONObject counts = s.data.getJSONObject("unread").optJSONObject(user.getString("id"));
             JSONObject data = new JSONObject(counts == null ? "{}" : counts.toString());
+            String id = user.getString("id");
+            int unread = 0;
+            JSONArray msgs = s.data.getJSONArray("messages");
+            for (int i = 0; i < msgs.length(); i++) {
+                JSONObject m = msgs.getJSONObject(i);
+                JSONObject g = Data.group(s, m.optString("groupId"));
+                if (g != null && Data.has(g.optJSONArray("participantIds"), id) && !id.equals(m.optString("fromUserId"))
+                        && !Data.has(m.optJSONArray("readBy"), id)) unread++;
+            }
+            JSONArray inbox = s.data.getJSONObject("inbox").optJSONArray(id);
+            data.put("unreadMessage", unread);
+            data.put("inbox_count", inbox == null ? 0 : inbox.length());
             data.put("tokenExpired", s.data.optBoolean("tokenExpired"));
             return StandInServer.Reply.ok(data);
         });

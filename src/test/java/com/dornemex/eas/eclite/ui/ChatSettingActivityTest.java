@@ -240,7 +240,7 @@ public class ChatSettingActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast(R.string.clear_success);
         assertEquals(0, StoreManager.getInstance().getDB().rawQuery("SELECT * FROM MsgCacheItem", null).getCount());
-        assertEquals(0, server.data.getJSONArray("messages").length());
+        assertFalse(server.data.getJSONArray("messages").toString().contains("\"g1\""));
 
         a.findViewById(R.id.logoutGroup).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

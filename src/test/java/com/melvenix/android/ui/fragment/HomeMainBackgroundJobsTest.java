@@ -27,6 +27,9 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.domain.Count;
 import com.melvenix.android.domain.Version;
 import com.melvenix.android.service.GetUnreadService;
+import com.dornemex.eas.eclite.message.GroupMarkAllAsReadRequest;
+import com.dornemex.eas.eclite.message.GroupMarkAllAsReadResponse;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.melvenix.android.service.UpdateBarService;
 import com.melvenix.android.unlockgesture.UnlockGesturePasswordActivity;
 import com.melvenix.android.unlockgesture.ZdLockService;
@@ -119,7 +122,12 @@ public class HomeMainBackgroundJobsTest {
         TestApp.waitFor(() -> RuntimeConfig.getUnreadMessage() == 3);
         assertEquals(Arrays.asList("3", "消息", "应用", "9", "发现", "同事"), tabs(home));
 
-        s.data.getJSONObject("unread").getJSONObject("p1").put("unreadMessage", 0).put("inbox_count", 0);
+        for (String g : new String[] { "g1", "g2" }) {
+            GroupMarkAllAsReadRequest read = new GroupMarkAllAsReadRequest();
+            read.setGroupId(g);
+            HttpRemoter.doRemote(read, new GroupMarkAllAsReadResponse());
+        }
+        s.data.getJSONObject("inbox").put("p1", new org.json.JSONArray());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         TestApp.waitFor(() -> RuntimeConfig.getUnreadMessage() == 0);
         assertEquals(Arrays.asList("消息", "应用", "发现", "同事"), tabs(home));

@@ -79,6 +79,25 @@ public final class TestApp {
         return Robolectric.buildActivity(home, login(login, account, password)).setup().get();
     }
 
+    /**
+     * Puts the stand-in's people and its group g1 (with the participants it lists, less the user) in
+     * the stores, as the address book and the group list leave them.
+     */
+    public static void cachePeopleAndG1(StandInServer server) throws Exception {
+        org.json.JSONArray persons = server.data.getJSONArray("persons");
+        for (int i = 0; i < persons.length(); i++) {
+            com.dornemex.eas.eclite.cache.PersonCacheItem.insertOrUpdate(
+                    com.dornemex.eas.eclite.model.PersonDetail.parse(persons.getJSONObject(i)));
+        }
+        org.json.JSONObject g1 = server.data.getJSONArray("groups").getJSONObject(0);
+        com.dornemex.eas.eclite.model.Group g = com.dornemex.eas.eclite.model.Group.parse(g1);
+        org.json.JSONArray ids = g1.getJSONArray("participantIds");
+        for (int i = 0; i < ids.length(); i++) {
+            if (!"p1".equals(ids.getString(i))) g.paticipant.add(com.dornemex.eas.eclite.cache.Cache.getPersonDetail(ids.getString(i)));
+        }
+        com.dornemex.eas.eclite.cache.Cache.cacheGroup(g);
+    }
+
     /** Lays the window out at the screen's size and, when a file is given, writes it as a PNG. */
     public static View layOut(Activity a, java.io.File png) throws java.io.IOException {
         View decor = a.getWindow().getDecorView();

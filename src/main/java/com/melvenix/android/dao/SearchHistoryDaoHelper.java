@@ -15,7 +15,7 @@ public class SearchHistoryDaoHelper {
 	private static final String TABLE = "SearchHistory";
 
 	private static SQLiteDatabase db() {
-		SQLiteDatabase db = StoreManager.getInstance().getDB();
+		SQLiteDatabase db = StoreManager.getInstance().getDb();
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (keyWord TEXT PRIMARY KEY, time INTEGER)");
 		return db;
 	}

@@ -204,7 +204,7 @@ public class PushTest {
 
     private static String column(String sql) {
         List<String> out = new ArrayList<>();
-        try (Cursor c = StoreManager.getInstance().getDB().rawQuery(sql, null)) {
+        try (Cursor c = StoreManager.getInstance().getDb().rawQuery(sql, null)) {
             while (c.moveToNext()) out.add(c.getString(0));
         }
         return out.toString();

@@ -107,7 +107,7 @@ public class Cache {
 	}
 
 	private static String first(String sql, String arg) {
-		Cursor c = StoreManager.getInstance().getDB().rawQuery(sql, new String[] { arg });
+		Cursor c = StoreManager.getInstance().getDb().rawQuery(sql, new String[] { arg });
 		try {
 			return c.moveToFirst() ? c.getString(0) : null;
 		} finally {

@@ -57,7 +57,7 @@ public class T9 {
 	void load() {
 		List<Entry> list = new ArrayList<Entry>();
 		try {
-			if (StoreManager.getInstance().getDB() != null) {
+			if (StoreManager.getInstance().getDb() != null) {
 				for (PersonDetail p : PersonCacheItem.loadAll()) {
 					list.add(new Entry(0, p, p.name, p.defaultPhone));
 				}

@@ -96,7 +96,7 @@ public class EcLiteTest {
         RecMessageItem last = messages.getMessageList().get(messages.getMessageList().size() - 1);
         assertEquals("新消息", last.content);
         TestApp.waitFor(() -> {
-            try (Cursor c = StoreManager.getInstance().getDB().rawQuery(
+            try (Cursor c = StoreManager.getInstance().getDb().rawQuery(
                     "SELECT content FROM MsgCacheItem WHERE msgId=? AND groupId=?", new String[] { "m3", "g1" })) {
                 return c.moveToFirst() && "新消息".equals(c.getString(0));
             }

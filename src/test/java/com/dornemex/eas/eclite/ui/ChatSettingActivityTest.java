@@ -16,9 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.IntentExtraData;
@@ -55,16 +53,7 @@ public class ChatSettingActivityTest {
     public void setUp() throws Exception {
         server = TestApp.start();
         TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
-        // The people and g1 as the address book and the group list leave them in the stores.
-        JSONArray persons = server.data.getJSONArray("persons");
-        for (int i = 0; i < persons.length(); i++) {
-            PersonCacheItem.insertOrUpdate(PersonDetail.parse(persons.getJSONObject(i)));
-        }
-        Group g = Group.parse(g1());
-        for (String id : Arrays.asList("p2", "p3")) {
-            g.paticipant.add(Cache.getPersonDetail(id));
-        }
-        Cache.cacheGroup(g);
+        TestApp.cachePeopleAndG1(server);
     }
 
     @After
@@ -232,14 +221,14 @@ public class ChatSettingActivityTest {
         ContentValues msg = new ContentValues();
         msg.put("msgId", "m1");
         msg.put("groupId", "g1");
-        StoreManager.getInstance().getDB().insert("MsgCacheItem", null, msg);
+        StoreManager.getInstance().getDb().insert("MsgCacheItem", null, msg);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
         ChatSettingActivity a = open("groupId", "g1");
 
         a.findViewById(R.id.ll_clear_record).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast(R.string.clear_success);
-        assertEquals(0, StoreManager.getInstance().getDB().rawQuery("SELECT * FROM MsgCacheItem", null).getCount());
+        assertEquals(0, StoreManager.getInstance().getDb().rawQuery("SELECT * FROM MsgCacheItem", null).getCount());
         assertFalse(server.data.getJSONArray("messages").toString().contains("\"g1\""));
 
         a.findViewById(R.id.logoutGroup).performClick();

@@ -42,17 +42,17 @@ public class EContactApplicationTest {
     public void startOpensTheDatabaseOnlyForARememberedLoggedInUser() throws Exception {
         EContactApplication app = (EContactApplication) RuntimeEnvironment.getApplication();
         app.onCreate();
-        assertNull(StoreManager.getInstance().getDB());
+        assertNull(StoreManager.getInstance().getDb());
 
         Cache.cacheLastLoginUserName("p1");
         app.onCreate();
-        assertNull("remembered but logged out", StoreManager.getInstance().getDB());
+        assertNull("remembered but logged out", StoreManager.getInstance().getDb());
 
         Me.parse(app, new JSONObject().put("id", "p1").put("openId", "open-p1"));
         AppSPConfigModule.getInstance().setOpenToken("token");
         app.onCreate();
         assertEquals("open-p1", DfineAction.currentOpenId);
-        try (Cursor c = StoreManager.getInstance().getDB()
+        try (Cursor c = StoreManager.getInstance().getDb()
                 .rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name LIKE '%Item'", null)) {
             c.moveToFirst();
             assertEquals(19, c.getInt(0));

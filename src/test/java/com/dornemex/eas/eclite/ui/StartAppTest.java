@@ -70,7 +70,7 @@ public class StartAppTest {
         assertEquals("p1", Me.get().id);
         assertEquals("p1", DfineAction.currentPersonId);
         assertEquals("p1", AppSPConfigModule.getInstance().fetchString("Login_Personid_list"));
-        SQLiteDatabase db = StoreManager.getInstance().getDB();
+        SQLiteDatabase db = StoreManager.getInstance().getDb();
         try (Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name LIKE '%Item'", null)) {
             c.moveToFirst();
             assertEquals(19, c.getInt(0));

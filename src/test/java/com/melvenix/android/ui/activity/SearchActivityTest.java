@@ -86,7 +86,7 @@ public class SearchActivityTest {
         ContentValues v = new ContentValues();
         v.put("publicId", id);
         v.put("name", name);
-        StoreManager.getInstance().getDB().insert("PublicAccountCacheItem", null, v);
+        StoreManager.getInstance().getDb().insert("PublicAccountCacheItem", null, v);
     }
 
     private static EditText box(SearchActivity a) {

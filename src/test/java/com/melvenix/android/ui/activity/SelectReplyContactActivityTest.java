@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.dornemex.eas.eclite.ui.ChatSettingActivity;
@@ -25,7 +23,6 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
 import com.melvenix.client.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -57,15 +54,9 @@ public class SelectReplyContactActivityTest {
     public void setUp() throws Exception {
         server = TestApp.start();
         TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
-        JSONArray persons = server.data.getJSONArray("persons");
-        for (int i = 0; i < persons.length(); i++) {
-            PersonCacheItem.insertOrUpdate(PersonDetail.parse(persons.getJSONObject(i)));
-        }
         g1().getJSONArray("participantIds").put("p4");
         g1().put("managerIds", "p1,p2");
-        Group g = Group.parse(g1());
-        for (String id : Arrays.asList("p2", "p3", "p4")) g.paticipant.add(Cache.getPersonDetail(id));
-        Cache.cacheGroup(g);
+        TestApp.cachePeopleAndG1(server);
     }
 
     @After

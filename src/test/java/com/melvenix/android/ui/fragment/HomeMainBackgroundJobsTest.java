@@ -229,7 +229,7 @@ public class HomeMainBackgroundJobsTest {
         assertTrue(home.isFinishing());
         assertFalse(ECUtils.isLogin());
         assertEquals("", Me.get().id);
-        assertNull(StoreManager.getInstance().getDB());
+        assertNull(StoreManager.getInstance().getDb());
         XTLoginActivity login = Robolectric.buildActivity(XTLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn).getVisibility());
     }

@@ -41,6 +41,6 @@ public abstract class Store {
 
 	/** The open database of the logged-in user. */
 	protected static SQLiteDatabase db() {
-		return StoreManager.getInstance().getDB();
+		return StoreManager.getInstance().getDb();
 	}
 }

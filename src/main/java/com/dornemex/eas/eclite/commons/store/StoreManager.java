@@ -66,13 +66,8 @@ public class StoreManager {
 	}
 
 	/** The open database; null before initDBOpenHelper. */
-	public synchronized SQLiteDatabase getDB() {
+	public synchronized SQLiteDatabase getDb() {
 		return helper == null ? null : helper.getWritableDatabase();
-	}
-
-	/** The same database, under the name the screens use. */
-	public SQLiteDatabase getDb() {
-		return getDB();
 	}
 
 	/** Closes the database (logout). */

@@ -60,7 +60,11 @@ final class Data {
         return token == null || tokens == null || !tokens.containsKey(token) ? null : person(s, tokens.get(token));
     }
 
-    /** The group as the app reads it: the participants other than the asking user, in full. */
+    /**
+     * The group as the app reads it: the participants other than the asking user, in full (people,
+     * then the group's "accounts", such as the todo account), and its newest message ("messages"
+     * or "todoMessages") as "lastMsg".
+     */
     static JSONObject groupJson(StandInServer s, JSONObject g, String userId) throws Exception {
         JSONObject o = new JSONObject(g.toString());
         JSONArray ids = g.optJSONArray("participantIds");
@@ -69,8 +73,21 @@ final class Data {
             JSONObject p = person(s, ids.getString(i));
             if (p != null && !ids.getString(i).equals(userId)) ps.put(p);
         }
+        JSONArray accounts = g.optJSONArray("accounts");
+        for (int i = 0; accounts != null && i < accounts.length(); i++) ps.put(accounts.get(i));
         o.remove("participantIds");
+        o.remove("accounts");
         o.put("participant", ps);
+        JSONObject last = null;
+        for (String key : new String[] {"messages", "todoMessages"}) {
+            JSONArray ms = s.data.optJSONArray(key);
+            for (int i = 0; ms != null && i < ms.length(); i++) {
+                JSONObject m = ms.getJSONObject(i);
+                if (m.optString("groupId").equals(g.optString("groupId"))
+                        && (last == null || m.optString("sendTime").compareTo(last.optString("sendTime")) > 0)) last = m;
+            }
+        }
+        if (last != null) o.put("lastMsg", last);
         return o;
     }
 

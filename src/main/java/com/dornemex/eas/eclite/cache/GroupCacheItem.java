@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ public class GroupCacheItem extends Store {
 	protected String getColumns() {
 		return "groupId TEXT, publicId TEXT DEFAULT '', groupName TEXT, groupType INTEGER, status INTEGER, "
 				+ "managerIds TEXT, headerUrl TEXT, partnerType INTEGER, unreadCount INTEGER DEFAULT 0, "
-				+ "lastMsgSendTime TEXT, PRIMARY KEY(groupId, publicId)";
+				+ "lastMsgSendTime TEXT, lastMsg TEXT, PRIMARY KEY(groupId, publicId)";
 	}
 
 	/** The cached conversation with its participants, or null. */
@@ -41,6 +42,11 @@ public class GroupCacheItem extends Store {
 			g.managerIds = c.getString(c.getColumnIndexOrThrow("managerIds"));
 			g.headerUrl = c.getString(c.getColumnIndexOrThrow("headerUrl"));
 			g.partnerType = c.getInt(c.getColumnIndexOrThrow("partnerType"));
+			if (!c.isNull(c.getColumnIndexOrThrow("lastMsg"))) {
+				g.lastMsg = new RecMessageItem();
+				g.lastMsg.content = c.getString(c.getColumnIndexOrThrow("lastMsg"));
+				g.lastMsg.sendTime = c.getString(c.getColumnIndexOrThrow("lastMsgSendTime"));
+			}
 			g.paticipant.addAll(ParticipantCacheItem.loadParticipants(groupId));
 			return g;
 		} finally {
@@ -63,7 +69,11 @@ public class GroupCacheItem extends Store {
 		v.put("managerIds", g.managerIds);
 		v.put("headerUrl", g.headerUrl);
 		v.put("partnerType", g.partnerType);
-		// An update keeps the row's unread count and last message time.
+		if (g.lastMsg != null) {
+			v.put("lastMsg", g.lastMsg.content);
+			v.put("lastMsgSendTime", g.lastMsg.sendTime);
+		}
+		// An update keeps the row's unread count, and its last message when none is given.
 		if (db.update(DUMY.getTableName(), v, "groupId=? AND publicId=?",
 				new String[] { g.groupId, v.getAsString("publicId") }) == 0) {
 			db.insert(DUMY.getTableName(), null, v);

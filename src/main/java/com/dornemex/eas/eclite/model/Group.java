@@ -30,6 +30,8 @@ public class Group implements Serializable {
 	public String managerIds = "";
 	public int partnerType;
 	public List<PersonDetail> paticipant = new ArrayList<PersonDetail>();
+	/** The newest message, as the conversation list shows it; null when not known (not handed on). */
+	public transient RecMessageItem lastMsg;
 
 	public static Group parse(JSONObject o) {
 		Group g = new Group();
@@ -40,6 +42,10 @@ public class Group implements Serializable {
 		g.headerUrl = o.optString("headerUrl");
 		g.managerIds = o.optString("managerIds");
 		g.partnerType = o.optInt("partnerType");
+		JSONObject last = o.optJSONObject("lastMsg");
+		if (last != null) {
+			g.lastMsg = RecMessageItem.parse(last);
+		}
 		JSONArray ps = o.optJSONArray("participant");
 		for (int i = 0; ps != null && i < ps.length(); i++) {
 			PersonDetail p = PersonDetail.parse(ps.optJSONObject(i));

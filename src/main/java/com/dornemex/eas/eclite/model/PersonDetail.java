@@ -73,6 +73,11 @@ public class PersonDetail extends HeaderController.Header implements Serializabl
 		return hasOpened > 0;
 	}
 
+	/** An account of the app (e.g. the todo account, "XT-10000") in a conversation, not a colleague. */
+	public boolean isAppAccount() {
+		return id.startsWith("XT-");
+	}
+
 	public boolean isCanShare() {
 		return canShare;
 	}

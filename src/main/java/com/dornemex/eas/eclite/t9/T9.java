@@ -59,7 +59,9 @@ public class T9 {
 		try {
 			if (StoreManager.getInstance().getDb() != null) {
 				for (PersonDetail p : PersonCacheItem.loadAll()) {
-					list.add(new Entry(0, p, p.name, p.defaultPhone));
+					if (!p.isAppAccount()) {
+						list.add(new Entry(0, p, p.name, p.defaultPhone));
+					}
 				}
 				for (Group g : GroupCacheItem.loadAll()) {
 					if (g.groupType != 1) {

@@ -1,6 +1,6 @@
 package com.dornemex.eas.eclite.ui;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
 import com.melvenix.android.data.dataset.IEmotionDataSet;
+import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.emotion.adapter.EmotionGridAdapter;
 import com.melvenix.android.ui.viewholder.EmotionTabItemVH;
 import com.melvenix.android.util.GifExpressionUtil;
@@ -17,8 +20,12 @@ import com.melvenix.client.R;
 
 import java.util.List;
 
-/** A conversation: a screen that other screens open; it shows its title (the "title" extra) and the emotion panel. */
-public class ChatActivity extends Activity {
+/**
+ * A conversation: a screen that other screens open; it shows its title (the "title" extra), a
+ * title-bar button to the conversation's settings and the emotion panel.
+ */
+public class ChatActivity extends SwipeBackActivity {
+	private static final int REQ_SETTING = 1;
 	private static ChatActivity current;
 
 	/** The conversation on screen, or null. */
@@ -32,7 +39,24 @@ public class ChatActivity extends Activity {
 		String title = getIntent().getStringExtra("title");
 		setTitle(title == null ? getString(R.string.chat_title) : title);
 		current = this;
+		initActionBar();
 		initEmotionPanel();
+	}
+
+	@Override
+	protected void initTitleBar() {
+		super.initTitleBar();
+		mTitleBar.setTopTitle(getTitle().toString());
+		mTitleBar.setRightBtnText(R.string.group_setting);
+		mTitleBar.setTopRightClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Group header = (Group) getIntent().getSerializableExtra("header");
+				startActivityForResult(new Intent(ChatActivity.this, ChatSettingActivity.class)
+						.putExtra("groupId", getIntent().getStringExtra("groupId"))
+						.putExtra("userId", getIntent().getStringExtra("userId"))
+						.putExtra("status", header == null ? 0 : header.status), REQ_SETTING);
+			}
+		});
 	}
 
 	/** The tab of the emotion set whose grid shows. */
@@ -88,8 +112,12 @@ public class ChatActivity extends Activity {
 		}
 	}
 
-	/** The user is no longer in the conversation: it closes. */
+	/** The user is no longer in the conversation: it leaves the conversation list and closes. */
 	public void finishForNoPerson() {
+		String groupId = getIntent().getStringExtra("groupId");
+		if (groupId != null) {
+			GroupCacheItem.delete(groupId);
+		}
 		finish();
 	}
 

@@ -943,10 +943,10 @@ public class SearchBaseFragment extends KDBaseFragment {
                 break;
         }
         // mSearchType -1 is the full search: chat records (4) and cloud files (5) are queried at
-        // the same time, each with page 1 and task id -1, and each result comes back through its
-        // own type.
+        // the same time, each with page 1, each cancelling the query of its type still running, and
+        // each result comes back through its own type.
         if (mSearchType != -1) {
-            SearchFromWebUtils.startQueryFromWeb(taskId, keyword, page, mSearchType, limitCount, new SearchFromWebUtils.SearchFromWebListener() {
+            taskId = SearchFromWebUtils.startQueryFromWeb(taskId, keyword, page, mSearchType, limitCount, new SearchFromWebUtils.SearchFromWebListener() {
                 @Override
                 public void onSuccess(String keyword, List<SearchInfo> searchInfos, boolean isFilterPubAcct) {
                     execFromWebOK(keyword, mSearchType, searchInfos, isFilterPubAcct);
@@ -958,13 +958,21 @@ public class SearchBaseFragment extends KDBaseFragment {
                 }
 
             });
+            // The type's next query cancels this one, so only the current keyword's answer is shown.
+            if (mSearchType == 4) {
+                mSearchTextTaskId = taskId;
+            } else if (mSearchType == 5) {
+                mSearchFileTaskId = taskId;
+            } else if (mSearchType == 6) {
+                mSearchPubAcctTaskId = taskId;
+            }
         } else {
             // Both loading flags are set before either request starts, so the empty view cannot
             // appear until both have answered.
             loadingWebMsg = true;
             loadingWebFile = true;
             //聊天记录、云空间一起查询
-            SearchFromWebUtils.startQueryFromWeb(taskId, keyword, page, 4, limitCount, new SearchFromWebUtils.SearchFromWebListener() {
+            mSearchTextTaskId = SearchFromWebUtils.startQueryFromWeb(mSearchTextTaskId, keyword, page, 4, limitCount, new SearchFromWebUtils.SearchFromWebListener() {
                 @Override
                 public void onSuccess(String keyword, List<SearchInfo> searchInfos, boolean isFilterPubAcct) {
                     execFromWebOK(keyword, 4, searchInfos, isFilterPubAcct);
@@ -976,7 +984,7 @@ public class SearchBaseFragment extends KDBaseFragment {
                 }
 
             });
-            SearchFromWebUtils.startQueryFromWeb(taskId, keyword, page, 5, limitCount, new SearchFromWebUtils.SearchFromWebListener() {
+            mSearchFileTaskId = SearchFromWebUtils.startQueryFromWeb(mSearchFileTaskId, keyword, page, 5, limitCount, new SearchFromWebUtils.SearchFromWebListener() {
                 @Override
                 public void onSuccess(String keyword, List<SearchInfo> searchInfos, boolean isFilterPubAcct) {
                     execFromWebOK(keyword, 5, searchInfos, isFilterPubAcct);

@@ -149,10 +149,11 @@ public class EcLiteTest {
             List<Response> told = new ArrayList<>();
             EcLiteMessageCallback l = listener(type, told);
             EcLite.addListener(l);
-            EcLite.getMsgService().invokeListener(type, new SendResponse());
+            Response answer = type == 2 ? new GroupListResponse() : new SendResponse(); // the message tab listens for 2 too
+            EcLite.getMsgService().invokeListener(type, answer);
             shadowOf(Looper.getMainLooper()).idle();
             EcLite.removeListener(l);
-            EcLite.getMsgService().invokeListener(type, new SendResponse());
+            EcLite.getMsgService().invokeListener(type, answer);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("type " + type, 1, told.size());
         }

@@ -251,7 +251,7 @@ public class ChatSettingActivityTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked("p3", "p4"));
 
         TestApp.waitFor(() -> grid(a).contains("p4"));
-        JSONObject created = server.data.getJSONArray("groups").getJSONObject(2);
+        JSONObject created = server.data.getJSONArray("groups").getJSONObject(3);
         assertEquals(Arrays.asList("p1", "p2", "p3", "p4"), sorted(participants(created)));
         assertEquals(created.getString("groupName"), text(a, R.id.group_name));
         assertEquals(Arrays.asList("+add", "-del", "p1", "p2", "p3", "p4"), sorted(grid(a)));

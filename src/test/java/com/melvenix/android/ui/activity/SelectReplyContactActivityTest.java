@@ -214,7 +214,7 @@ public class SelectReplyContactActivityTest {
 
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("personId", new String[] {"p3"}));
         TestApp.waitFor(s::isFinishing);
-        JSONObject created = server.data.getJSONArray("groups").getJSONObject(2);
+        JSONObject created = server.data.getJSONArray("groups").getJSONObject(3);
         assertEquals(Arrays.asList("p1", "p3", "p6"), participants(created));
         Intent chat = shadowOf(s).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

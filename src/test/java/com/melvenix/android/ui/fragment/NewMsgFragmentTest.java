@@ -121,13 +121,15 @@ public class NewMsgFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditText box = (EditText) a.findViewById(R.id.txtSearchedit);
         box.setText("开会");
-        Thread.sleep(500); // the local search has answered: its web queries go out at the next idle
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Thread.sleep(500); // so has the server's people search, which searches again
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10); // until the local search's answer waits on the main thread: it sends the web queries
+        }
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the server's people search, then all searches again
+        Thread.sleep(500);
         ListView results = (ListView) a.findViewById(R.id.search_listview);
-        waitTicking(() -> StandInServer.get().callsTo("searchMsg.action").size() == 2
-                && StandInServer.get().callsTo("searchFile.action").size() == 2 && results.getAdapter().getCount() >= 3);
-        Thread.sleep(500); // both rounds have answered
+        waitTicking(() -> StandInServer.get().callsTo("searchPerson.action").size() == 1 && results.getAdapter().getCount() >= 3);
+        Thread.sleep(500); // every web query has answered
         shadowOf(Looper.getMainLooper()).idle();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < results.getAdapter().getCount(); i++) ids.add(((SearchInfo) results.getAdapter().getItem(i)).message.msgId);

@@ -11,8 +11,9 @@ import java.util.List;
  * commands and notifications make the app fetch. EMP: a group's info, the people changed since a
  * time (persons' "updateTime"), the groups the user left since a time (seed "exitGroups": personId,
  * groupId, exitTime), public accounts by id ("publicAccounts"); mCloud: the company's parameters
- * ("mcloudParams"), the app menu ("appMenus") and default light apps ("defaultLightApps"); account
- * server: the user's companies ("companies"). Times are server milliseconds.
+ * ("mcloudParams"), the app menu (the "lightApps", with their pages) and default light apps
+ * ("defaultLightApps"); account server: the user's companies ("companies"). Times are server
+ * milliseconds.
  */
 final class PushRoutes {
     private PushRoutes() {
@@ -51,7 +52,15 @@ final class PushRoutes {
             return list(list);
         });
         s.route("/mcloud/param/mcloudParam.action", call -> StandInServer.Reply.ok(s.data.getJSONObject("mcloudParams")));
-        s.route("/mcloud/lightapp/menuList.action", call -> list(s.data.getJSONArray("appMenus")));
+        s.route("/mcloud/lightapp/menuList.action", call -> {
+            JSONArray menus = new JSONArray();
+            JSONArray apps = s.data.getJSONArray("lightApps");
+            for (int i = 0; i < apps.length(); i++) {
+                JSONObject a = apps.getJSONObject(i);
+                menus.put(new JSONObject().put("appId", a.getString("appid")).put("name", a.getString("name")).put("url", s.url() + a.getString("path")));
+            }
+            return list(menus);
+        });
         s.route("/mcloud/lightapp/defaultApps.action", call -> list(s.data.getJSONArray("defaultLightApps")));
         s.route("/account/myCompanies", call -> Data.user(s, call) == null ? StandInServer.Reply.fail(2, "登录已过期，请重新登录")
                 : list(s.data.getJSONArray("companies")));

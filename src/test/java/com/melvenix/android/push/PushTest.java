@@ -193,7 +193,7 @@ public class PushTest {
 
         XTApplicationFragment.isRun = false; // the app tab is not open: the default light apps are fetched here
         frame("{\"cmd\":\"lightAppUpdate\"}");
-        assertEquals("[10097, 10151]", column("SELECT appId FROM LocalAppCacheItem ORDER BY appId"));
+        assertEquals("[10001, 80009]", column("SELECT appId FROM LocalAppCacheItem ORDER BY appId"));
         assertEquals("[80009]", column("SELECT appId FROM PortalAppCacheItem"));
     }
 

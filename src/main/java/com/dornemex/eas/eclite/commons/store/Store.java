@@ -1,10 +1,15 @@
 package com.dornemex.eas.eclite.commons.store;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One table of the user's database. Each store class registers an instance (its DUMY) with
@@ -37,6 +42,22 @@ public abstract class Store {
 			v.put("json", row.toString());
 			db.insertWithOnConflict(store.getTableName(), null, v, SQLiteDatabase.CONFLICT_REPLACE);
 		}
+	}
+
+	/** The rows that replaceAll kept whole, in the store's order. */
+	public List<JSONObject> loadJson() {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		Cursor c = db().query(getTableName(), new String[] { "json" }, null, null, null, null, null);
+		try {
+			while (c.moveToNext()) {
+				rows.add(new JSONObject(c.getString(0)));
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e); // replaceAll wrote it from a JSONObject
+		} finally {
+			c.close();
+		}
+		return rows;
 	}
 
 	/** The open database of the logged-in user. */

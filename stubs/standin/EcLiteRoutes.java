@@ -8,11 +8,11 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Stands in for the EMP server's message polling actions: the unread poll of the user's companies,
- * conversation lists (a public account's conversations carry its "publicId"), a conversation's
- * messages, and sending. Times are server milliseconds: groups and messages carry "updateTime"
- * (none: older than any fetch); a conversation changed since a time when it or one of its
- * messages did.
+ * Stands in for the EMP server's message polling actions: the unread poll of the user's companies
+ * (with the time of the address book's latest change, persons' "updateTime"), conversation lists
+ * (a public account's conversations carry its "publicId"), a conversation's messages, and sending.
+ * Times are server milliseconds: groups and messages carry "updateTime" (none: older than any
+ * fetch); a conversation changed since a time when it or one of its messages did.
  */
 final class EcLiteRoutes {
     private EcLiteRoutes() {
@@ -21,12 +21,15 @@ final class EcLiteRoutes {
     static void register(final StandInServer s) {
         EmpRoutes.route(s, "ecLite/convers/enterpriseUnCount.action", (call, user) -> {
             JSONObject data = new JSONObject();
+            long addressBook = 0; // the latest change of a person
+            JSONArray persons = s.data.getJSONArray("persons");
+            for (int i = 0; i < persons.length(); i++) addressBook = Math.max(addressBook, persons.getJSONObject(i).optLong("updateTime"));
             JSONArray ids = new JSONArray(call.param("userId"));
             for (int i = 0; i < ids.length(); i++) {
                 if (!ids.getString(i).equals(user.getString("id"))) continue;
                 JSONObject unCount = new JSONObject();
                 unCount.put("flag", changedGroups(s, user, "", since(call.param("updateTime"))).length() > 0);
-                unCount.put("addressBookLastUpdateTime", "");
+                unCount.put("addressBookLastUpdateTime", String.valueOf(addressBook));
                 data.put(ids.getString(i), unCount);
             }
             return StandInServer.Reply.ok(data);

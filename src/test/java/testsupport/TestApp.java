@@ -98,6 +98,17 @@ public final class TestApp {
         com.dornemex.eas.eclite.cache.Cache.cacheGroup(g);
     }
 
+    /** Opens the home screen's drawer by its title button and taps the row; returns the screen it started, if any. */
+    public static Intent tapDrawer(com.melvenix.android.ui.fragment.HomeMainFragmentActivity home, int row) {
+        home.getTitleBar().getTopLeftBtn().performClick();
+        android.widget.ListView rows = (android.widget.ListView) home.getFragment("drawer_content_fragment").getView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (home.getString(row).equals(rows.getItemAtPosition(i))) rows.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     /** Lays the window out at the screen's size and, when a file is given, writes it as a PNG. */
     public static View layOut(Activity a, java.io.File png) throws java.io.IOException {
         View decor = a.getWindow().getDecorView();

@@ -28,6 +28,10 @@ public class IntentExtraData {
 		return anotherExtra;
 	}
 
+	public void putAnotherExtra(Object anotherExtra) {
+		this.anotherExtra = anotherExtra;
+	}
+
 	public void clearAnother() {
 		anotherExtra = null;
 	}

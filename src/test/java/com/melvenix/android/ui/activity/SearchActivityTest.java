@@ -118,12 +118,14 @@ public class SearchActivityTest {
     public void typingShowsCachedPeopleAndGroupsThenPublicAccounts_aPersonOpensTheirScreen() throws Exception {
         cachePublicAccount("pa1", "安全通知");
         SearchActivity a = open(new Intent());
-        box(a).setText("an"); // pinyin: wANgwu, xiANgmuzu, daibANtongzhi, ANquantongzhi
-        waitTicking(() -> results(a).size() == 4);
-        assertEquals(Arrays.asList("王五", "项目组", "待办通知", "安全通知"), names(a));
-        assertTrue(TestApp.visibleTexts(TestApp.layOut(a, null)).containsAll(Arrays.asList("联系人", "群组", "公众号")));
+        box(a).setText("an"); // pinyin: zhANgsAN, wANgwu, xiANgmuzu, daibANtongzhi, ANquantongzhi
+        waitTicking(() -> results(a).size() == 5);
+        assertEquals(Arrays.asList("张三", "王五", "项目组", "待办通知", "安全通知"), names(a));
+        assertTrue(TestApp.visibleTexts(TestApp.layOut(a, null)).containsAll(Arrays.asList("联系人", "群组")));
+        list(a).setSelection(4);
+        assertTrue(TestApp.visibleTexts(TestApp.layOut(a, null)).contains("公众号"));
 
-        Intent person = tap(a, 0);
+        Intent person = tap(a, 1);
         assertEquals(XTUserInfoFragmentActivity.class.getName(), person.getComponent().getClassName());
         assertEquals("p3", person.getStringExtra("userId"));
     }

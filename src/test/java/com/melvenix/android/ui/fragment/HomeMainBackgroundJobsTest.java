@@ -19,7 +19,6 @@ import android.view.View;
 
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
 import com.dornemex.eas.eclite.ui.utils.ECUtils;
 import com.melvenix.android.config.RuntimeConfig;
@@ -222,26 +221,22 @@ public class HomeMainBackgroundJobsTest {
     }
 
     @Test
-    public void logoutBroadcastGoesToTheLoginScreenWithTheUserDataGone() {
+    public void logoutInTheDrawerGoesToTheLoginScreenWithTheUserDataGone() {
         HomeMainFragmentActivity home = home().get();
-        app.sendBroadcast(new Intent("com.melvenix.logout.brad"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent toLogin = TestApp.tapDrawer(home, R.string.logout);
         assertTrue(home.isFinishing());
         assertFalse(ECUtils.isLogin());
         assertEquals("", Me.get().id);
         assertNull(StoreManager.getInstance().getDb());
-        XTLoginActivity login = Robolectric.buildActivity(XTLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        XTLoginActivity login = Robolectric.buildActivity(XTLoginActivity.class, toLogin).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_btn).getVisibility());
     }
 
     @Test
-    public void languageSwitchRestartsTheHomeScreenInEnglish() throws Exception {
+    public void englishInTheDrawerRestartsTheHomeScreenInEnglish() throws Exception {
         HomeMainFragmentActivity home = home().get();
-        ((EContactApplication) app).switchLanguage("en");
-        app.sendBroadcast(new Intent("com.melvenix.language.switch"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent restart = TestApp.tapDrawer(home, R.string.language_en);
         assertTrue(home.isFinishing());
-        Intent restart = shadowOf(app).getNextStartedActivity();
         HomeMainFragmentActivity again = Robolectric.buildActivity(HomeMainFragmentActivity.class, restart).setup().get();
         assertEquals(Arrays.asList("Messages", "Apps", "Discover", "Colleagues"), tabs(again));
     }

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.client.R;
 
 import org.junit.After;
@@ -68,6 +71,15 @@ public class HomeMainFragmentActivityTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void switchCompanyInTheDrawerListsTheUsersCompanies() throws Exception {
+        Intent open = TestApp.tapDrawer(home(), R.string.switch_company_title);
+        SwitchCompanyActivity s = Robolectric.buildActivity(SwitchCompanyActivity.class, open).setup().get();
+        ListView companies = (ListView) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0);
+        TestApp.waitFor(() -> companies.getCount() == 2);
+        assertEquals("东耀物流", companies.getItemAtPosition(1));
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.StandInServer;
 import testsupport.TestApp;
 
-/** The recommend screen opened after a login: title, the server's download QR code, SMS row. */
+/** The recommend screen opened from the drawer after a login: title, the server's download QR code, SMS row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmsRecommendFragmentActivityTest {
@@ -41,7 +41,7 @@ public class SmsRecommendFragmentActivityTest {
         TestApp.start();
         HomeMainFragmentActivity home = TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
         SmsRecommendFragmentActivity a = Robolectric.buildActivity(SmsRecommendFragmentActivity.class,
-                new Intent(home, SmsRecommendFragmentActivity.class)).setup().get();
+                TestApp.tapDrawer(home, R.string.recommend)).setup().get();
         assertEquals(a.getString(R.string.recommend), a.getTitleBar().getTopTitle());
 
         ImageView qr = (ImageView) a.findViewById(R.id.QR_image);

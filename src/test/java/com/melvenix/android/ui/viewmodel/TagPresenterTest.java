@@ -51,7 +51,7 @@ public class TagPresenterTest {
     public void listPagesRemovesAndOpensMarks() throws Exception {
         StandInServer server = TestApp.start();
         HomeMainFragmentActivity home = TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
-        TagActivity a = Robolectric.buildActivity(TagActivity.class, new Intent(home, TagActivity.class)).setup().get();
+        TagActivity a = Robolectric.buildActivity(TagActivity.class, TestApp.tapDrawer(home, R.string.tag_list_title)).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_tags);
         View more = a.findViewById(R.id.tv_tag_more);
         TestApp.waitFor(() -> list.getAdapter().getCount() > 0);

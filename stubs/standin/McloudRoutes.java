@@ -12,8 +12,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stands in for the mCloud server: the login (an account of seed "accounts"; the password arrives
  * DES-encrypted with the user name as key, as the login screen sends it). The answer names this
- * stand-in's EMP path as the company's server, hands out an open token and says whether the company
- * has push by long connection (company "longConnEnable", "1" unless set).
+ * stand-in's EMP path as the company's server, hands out an open token and gives the company's
+ * important app ("importantAppID") and whether it has push by long connection ("longConnEnable",
+ * "1" unless set), and the user's partner type.
  */
 final class McloudRoutes {
     private McloudRoutes() {
@@ -36,11 +37,13 @@ final class McloudRoutes {
             user.put("open_eid", company.getString("eid"));
             user.put("name", person.optString("name"));
             user.put("photoUrl", person.optString("photoUrl"));
+            user.put("partnerType", person.optInt("partnerType"));
             JSONObject data = new JSONObject();
             data.put("openToken", Data.login(s, person.getString("id")));
             data.put("serverUrl", s.url() + "/emp");
             data.put("cust3gNo", company.getString("eid"));
             data.put("longConnEnable", company.optString("longConnEnable", "1"));
+            data.put("importantAppID", company.optString("importantAppID"));
             data.put("user", user);
             return StandInServer.Reply.ok(data);
         });

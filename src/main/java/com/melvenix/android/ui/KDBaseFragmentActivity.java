@@ -5,10 +5,24 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 
+import com.dornemex.eas.eclite.ui.EContactApplication;
+
 /**
- * 承载多个Fragment的Activity基类：按tag查找、切换、预先加入Fragment
+ * 承载多个Fragment的Activity基类：按tag查找、切换、预先加入Fragment；显示时告诉应用（轮询、推送看它）
  */
 public class KDBaseFragmentActivity extends FragmentActivity {
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EContactApplication.activityResumed();
+	}
+
+	@Override
+	protected void onPause() {
+		EContactApplication.activityPaused();
+		super.onPause();
+	}
 
 	/** 窗口的ActionBar，主题不带ActionBar时为null */
 	public ActionBar getSupportActionBar() {

@@ -160,6 +160,7 @@ public class PushTest {
     @Test
     public void changeCommandsFetchWhatChangedIntoTheStores() throws Exception {
         home();
+        TestApp.waitFor(() -> s.callsTo("addressBookUpdate.action").size() == 1); // the first poll's
         long now = System.currentTimeMillis();
         s.data.getJSONArray("todoDeletes").put(new JSONObject().put("msgId", "m9").put("deleteTime", now));
         List<TodoDeleteEvent> deleted = new ArrayList<>();
@@ -178,7 +179,7 @@ public class PushTest {
         assertEquals("李四新", PersonCacheItem.getPersonDetail("p2").name);
         assertEquals(ActivityIntentTools.ACTION_REFRESH_COLLEAGUE, shadowOf(app).getBroadcastIntents().get(0).getAction());
         frame("{\"cmd\":\"addressbook\",\"lastUpdateTime\":\"" + now + "\"}");
-        assertEquals(1, s.callsTo("addressBookUpdate.action").size());
+        assertEquals(2, s.callsTo("addressBookUpdate.action").size());
 
         frame("{\"cmd\":\"pubAcctChange\",\"lastUpdateTime\":\"1700000000005\",\"pubAcctIds\":\"pa2\"}");
         assertEquals("[人事通知]", column("SELECT name FROM PublicAccountCacheItem"));

@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dornemex.eas.eclite.ui.ChatActivity;
 import com.melvenix.android.domain.BaiduPushMessage;
@@ -25,7 +27,19 @@ public class AgoraPushManager {
 		this.context = context;
 	}
 
-	public void notify(BaiduPushMessage message) {
+	/**
+	 * Posted once the screen that handles the push has started (its resume clears the lock-screen
+	 * notifications).
+	 */
+	public void notify(final BaiduPushMessage message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				post(message);
+			}
+		});
+	}
+
+	private void post(BaiduPushMessage message) {
 		NotificationManager nm = NotificationManagerUtil.getNotificationManager();
 		Notification.Builder b;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -64,7 +64,7 @@ public class StartAppTest {
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, next).setup().get();
         GridView tabs = (GridView) TestApp.layOut(home, new File("target/start-home.png")).findViewById(R.id.footer_grid_menu);
         System.out.println("Home screen: " + TestApp.visibleTexts(home.getWindow().getDecorView()));
-        assertEquals(Arrays.asList("消息", "应用", "发现", "同事"), TestApp.visibleTexts(tabs));
+        assertEquals(Arrays.asList("消息", "考勤签到", "应用", "发现", "同事"), TestApp.visibleTexts(tabs));
         assertEquals("消息", home.getTitleBar().getTopTitle());
 
         assertEquals("p1", Me.get().id);

@@ -119,7 +119,7 @@ public class HomeMainBackgroundJobsTest {
         HomeMainFragmentActivity home = home().get();
         runUnreadService();
         TestApp.waitFor(() -> RuntimeConfig.getUnreadMessage() == 3);
-        assertEquals(Arrays.asList("3", "消息", "应用", "9", "发现", "同事"), tabs(home));
+        assertEquals(Arrays.asList("3", "消息", "考勤签到", "应用", "9", "发现", "同事"), tabs(home));
 
         for (String g : new String[] { "g1", "g2" }) {
             GroupMarkAllAsReadRequest read = new GroupMarkAllAsReadRequest();
@@ -129,7 +129,7 @@ public class HomeMainBackgroundJobsTest {
         s.data.getJSONObject("inbox").put("p1", new org.json.JSONArray());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         TestApp.waitFor(() -> RuntimeConfig.getUnreadMessage() == 0);
-        assertEquals(Arrays.asList("消息", "应用", "发现", "同事"), tabs(home));
+        assertEquals(Arrays.asList("消息", "考勤签到", "应用", "发现", "同事"), tabs(home));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class HomeMainBackgroundJobsTest {
         runUnreadService();
         TestApp.waitFor(() -> RuntimeConfig.getCount() != expired);
         assertFalse(RuntimeConfig.getCount().isTokenExpired());
-        assertEquals(Arrays.asList("3", "消息", "应用", "9", "发现", "同事"), tabs(home.get()));
+        assertEquals(Arrays.asList("3", "消息", "考勤签到", "应用", "9", "发现", "同事"), tabs(home.get()));
     }
 
     @Test
@@ -238,7 +238,7 @@ public class HomeMainBackgroundJobsTest {
         Intent restart = TestApp.tapDrawer(home, R.string.language_en);
         assertTrue(home.isFinishing());
         HomeMainFragmentActivity again = Robolectric.buildActivity(HomeMainFragmentActivity.class, restart).setup().get();
-        assertEquals(Arrays.asList("Messages", "Apps", "Discover", "Colleagues"), tabs(again));
+        assertEquals(Arrays.asList("Messages", "考勤签到", "Apps", "Discover", "Colleagues"), tabs(again));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
-import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.client.R;
 
@@ -60,7 +59,7 @@ public class HomeMainFragmentActivityTest {
     public void tabSwitchesPageAndTitleAndDrawerOpensAndBackClosesIt() throws Exception {
         HomeMainFragmentActivity home = home();
         GridView tabs = tabs(home);
-        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        tabs.performItemClick(tabs.getChildAt(2), 2, 2);
         assertEquals("应用", home.getTitleBar().getTopTitle());
         assertTrue(home.getFragment("应用").isVisible());
         assertFalse(home.getFragment("消息").isVisible());
@@ -83,12 +82,12 @@ public class HomeMainFragmentActivityTest {
     }
 
     @Test
-    public void jobTabTakesTheImportantAppsNameAndPartnersLoseDiscovery() throws Exception {
-        ShellSPConfigModule.getInstance().setImportantAppID("a1,考勤打卡系统");
-        assertEquals(Arrays.asList("消息", "考勤打卡", "应用", "发现", "同事"), TestApp.visibleTexts(tabs(home())));
+    public void jobTabTakesTheCompanysImportantAppAndThePartnerUserLosesDiscovery() throws Exception {
+        HomeMainFragmentActivity home = home();
+        assertEquals(Arrays.asList("消息", "考勤签到", "应用", "发现", "同事"), TestApp.visibleTexts(tabs(home)));
 
-        ShellSPConfigModule.getInstance().setImportantAppID("0");
-        ShellSPConfigModule.getInstance().setPartnerType(1);
-        assertEquals(Arrays.asList("消息", "应用", "同事"), TestApp.visibleTexts(tabs(home())));
+        XTLoginActivity login = Robolectric.buildActivity(XTLoginActivity.class, TestApp.tapDrawer(home, R.string.logout)).setup().get();
+        homeIntent = TestApp.login(login, "zhouba", "123456");
+        assertEquals(Arrays.asList("消息", "考勤签到", "应用", "同事"), TestApp.visibleTexts(tabs(home())));
     }
 }

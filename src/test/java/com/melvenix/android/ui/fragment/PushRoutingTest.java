@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
@@ -94,7 +95,8 @@ public class PushRoutingTest {
 
         BaiduPushMessage talk = BaiduPushMessage.parseMessage(new JSONObject().put("content", "邀请你加入多人通话")
                 .put("groupId", "g1").put("networkId", "10109").put("mode", 3).toString());
-        Robolectric.buildActivity(HomeMainFragmentActivity.class, new Intent().putExtra("NOTIFICATION_BAIDU_PUSH_MESSAGE", talk)).create();
+        Robolectric.buildActivity(HomeMainFragmentActivity.class, new Intent().putExtra("NOTIFICATION_BAIDU_PUSH_MESSAGE", talk)).setup();
+        shadowOf(Looper.getMainLooper()).idle(); // the home screen has resumed (and cleared the lock-screen notifications)
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals("邀请你加入多人通话", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.text"));
     }

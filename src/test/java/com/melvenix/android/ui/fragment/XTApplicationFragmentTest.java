@@ -45,7 +45,7 @@ public class XTApplicationFragmentTest {
         StandInServer server = TestApp.start();
         HomeMainFragmentActivity home = TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
         GridView tabs = (GridView) TestApp.layOut(home, null).findViewById(R.id.footer_grid_menu);
-        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        tabs.performItemClick(tabs.getChildAt(2), 2, 2);
         ListView list = (ListView) home.getFragment("应用").getView();
         List<String> names = new ArrayList<>();
         TestApp.waitFor(() -> list.getCount() == 2);

@@ -71,7 +71,7 @@ public class XTColleagueFragmentTest {
         StandInServer server = TestApp.start();
         home = TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
         GridView tabs = (GridView) TestApp.layOut(home, null).findViewById(R.id.footer_grid_menu);
-        tabs.performItemClick(tabs.getChildAt(3), 3, 3);
+        tabs.performItemClick(tabs.getChildAt(4), 4, 4);
         list = (ListView) home.getFragment("同事").getView();
         TestApp.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the poll fills the address book

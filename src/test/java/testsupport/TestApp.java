@@ -64,6 +64,14 @@ public final class TestApp {
         }
     }
 
+    /** Runs the main looper with the clock moving on, until the condition holds (delayed work, the 10 s poll, comes due). */
+    public static void waitTicking(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Types the account on the login screen and taps login; returns the screen it started. */
     public static Intent login(XTLoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_account)).setText(account);

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import testsupport.TestApp;
@@ -53,14 +52,6 @@ public class SessionTest {
         TestApp.waitFor(() -> polls() == 1); // the home screen starts polling before it shows
     }
 
-    /** Runs the main looper with the clock moving on, so the poll's next rounds come due. */
-    private static void waitTicking(BooleanSupplier condition) {
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     @Test
     public void pollsGoOnWhileTheHomeScreenShows() throws Exception {
         TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
@@ -70,7 +61,7 @@ public class SessionTest {
             Thread.sleep(10);
         }
         int before = polls();
-        waitTicking(() -> polls() > before);
+        TestApp.waitTicking(() -> polls() > before);
     }
 
     @Test
@@ -81,7 +72,7 @@ public class SessionTest {
             JSONObject p4 = server.data.getJSONArray("persons").getJSONObject(3);
             p4.put("name", "赵小六").put("updateTime", System.currentTimeMillis());
         }
-        waitTicking(() -> "赵小六".equals(Cache.getPersonDetail("p4").name));
+        TestApp.waitTicking(() -> "赵小六".equals(Cache.getPersonDetail("p4").name));
     }
 
     @Test

@@ -27,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import testsupport.TestApp;
@@ -45,7 +43,7 @@ public class EcLiteTest {
         s = TestApp.start();
         TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
         // EcLite.init's polling has fetched the group list and stored it.
-        waitTicking(() -> Cache.loadGroup("g1") != null
+        TestApp.waitTicking(() -> Cache.loadGroup("g1") != null
                 && !Cache.getGroupLastFetchTime(ShellContextParamsModule.getInstance().getCurCust3gNo()).isEmpty());
     }
 
@@ -66,14 +64,6 @@ public class EcLiteTest {
         };
     }
 
-    /** Waits while the clock runs on, so the services' delayed work (the 10 s poll) comes due. */
-    private static void waitTicking(BooleanSupplier condition) {
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     @Test
     public void pollSeesANewMessageAndTheGroupAndMessageListenersGetIt() throws Exception {
         assertEquals("项目组", Cache.loadGroup("g1").groupName);
@@ -87,7 +77,7 @@ public class EcLiteTest {
 
         s.data.getJSONArray("messages").put(new JSONObject().put("msgId", "m3").put("groupId", "g1")
                 .put("fromUserId", "p2").put("content", "新消息").put("updateTime", System.currentTimeMillis() + 1));
-        waitTicking(() -> !messageLists.isEmpty());
+        TestApp.waitTicking(() -> !messageLists.isEmpty());
         GroupListResponse groups = (GroupListResponse) groupLists.get(0);
         assertEquals(1, groups.getGroups().size());
         assertEquals("g1", groups.getGroups().get(0).groupId);

@@ -44,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import testsupport.TestApp;
@@ -58,20 +57,12 @@ public class SearchActivityTest {
     public void setUp() throws Exception {
         server = TestApp.start();
         TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
-        waitTicking(() -> Cache.loadGroup("g1") != null && Cache.loadGroup("g2") != null);
+        TestApp.waitTicking(() -> Cache.loadGroup("g1") != null && Cache.loadGroup("g2") != null);
     }
 
     @After
     public void tearDown() {
         StandInServer.stop();
-    }
-
-    /** Runs the main looper with the clock moving, so delayed work (the searcher's start) comes due. */
-    private static void waitTicking(BooleanSupplier condition) {
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static SearchActivity open(Intent extras) {
@@ -119,7 +110,7 @@ public class SearchActivityTest {
         cachePublicAccount("pa1", "安全通知");
         SearchActivity a = open(new Intent());
         box(a).setText("an"); // pinyin: zhANgsAN, wANgwu, xiANgmuzu, daibANtongzhi, ANquantongzhi
-        waitTicking(() -> results(a).size() == 5);
+        TestApp.waitTicking(() -> results(a).size() == 5);
         assertEquals(Arrays.asList("张三", "王五", "项目组", "待办通知", "安全通知"), names(a));
         assertTrue(TestApp.visibleTexts(TestApp.layOut(a, null)).containsAll(Arrays.asList("联系人", "群组")));
         list(a).setSelection(4);
@@ -136,16 +127,16 @@ public class SearchActivityTest {
                 .putExtra("limitCount", 2));
         box(a).setText("1380000");
         box(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitTicking(() -> results(a).size() == 2);
+        TestApp.waitTicking(() -> results(a).size() == 2);
         assertEquals(Arrays.asList("张三", "李四"), names(a));
         assertFalse(results(a).get(0).ifNextUpToLimit);
         assertTrue(results(a).get(1).ifNextUpToLimit);
         assertEquals("1380000", server.callsTo("searchPerson.action").get(0).param("word"));
 
-        waitTicking(() -> !new SearchHistoryDaoHelper().queryListByLimit(10).isEmpty());
+        TestApp.waitTicking(() -> !new SearchHistoryDaoHelper().queryListByLimit(10).isEmpty());
         SearchActivity b = open(new Intent());
         ViewGroup tags = (ViewGroup) b.findViewById(R.id.search_common_flowlayout);
-        waitTicking(() -> tags.getChildCount() == 1);
+        TestApp.waitTicking(() -> tags.getChildCount() == 1);
         assertTrue(TestApp.visibleTexts(TestApp.layOut(b, null)).contains("1380000"));
         tags.getChildAt(0).performClick();
         assertEquals("1380000", box(b).getText().toString());
@@ -155,7 +146,7 @@ public class SearchActivityTest {
     public void chatRecordsOpenTheChatAtTheMessage_filesThePreview_publicAccountsTheirChat() throws Exception {
         SearchActivity chats = open(new Intent().putExtra("searchType", 4));
         box(chats).setText("开会");
-        waitTicking(() -> results(chats).size() == 1);
+        TestApp.waitTicking(() -> results(chats).size() == 1);
         assertTrue(TestApp.visibleTexts(TestApp.layOut(chats, null)).containsAll(Arrays.asList("聊天记录", "项目组", "今天开会")));
         Intent chat = tap(chats, 0);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -164,7 +155,7 @@ public class SearchActivityTest {
 
         SearchActivity files = open(new Intent().putExtra("searchType", 5));
         box(files).setText("纪要");
-        waitTicking(() -> results(files).size() == 1);
+        TestApp.waitTicking(() -> results(files).size() == 1);
         Intent preview = tap(files, 0);
         assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
         KdDocInfos doc = (KdDocInfos) preview.getSerializableExtra("previewfile");
@@ -174,7 +165,7 @@ public class SearchActivityTest {
 
         SearchActivity accounts = open(new Intent().putExtra("searchType", 6));
         box(accounts).setText("新闻");
-        waitTicking(() -> results(accounts).size() == 1);
+        TestApp.waitTicking(() -> results(accounts).size() == 1);
         assertEquals("pa1", tap(accounts, 0).getStringExtra("publicId"));
     }
 
@@ -185,7 +176,7 @@ public class SearchActivityTest {
         m.content = "转发的消息";
         SearchActivity a = open(new Intent().putExtra("forwardList", new ArrayList<>(Arrays.asList(m))));
         box(a).setText("李四");
-        waitTicking(() -> names(a).equals(Arrays.asList("李四")));
+        TestApp.waitTicking(() -> names(a).equals(Arrays.asList("李四")));
         list(a).performItemClick(null, 0, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定分享给：李四", shadowOf(dialog).getMessage().toString());
@@ -194,7 +185,7 @@ public class SearchActivityTest {
         JSONArray msgs = server.data.getJSONArray("messages");
         int before = msgs.length();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitTicking(() -> msgs.length() > before);
+        TestApp.waitTicking(() -> msgs.length() > before);
         assertEquals("p2", server.callsTo("send.action").get(0).param("toUserId"));
         JSONObject sent = msgs.getJSONObject(msgs.length() - 1);
         assertEquals(Arrays.asList("g2", "转发的消息"), Arrays.asList(sent.getString("groupId"), sent.getString("content")));
@@ -205,7 +196,7 @@ public class SearchActivityTest {
     public void aKeywordMatchingNothingShowsTheNoResultView() {
         SearchActivity a = open(new Intent());
         box(a).setText("没有这个人");
-        waitTicking(() -> a.findViewById(R.id.search_common_noresult).getVisibility() == View.VISIBLE);
+        TestApp.waitTicking(() -> a.findViewById(R.id.search_common_noresult).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(a).getVisibility());
         assertEquals(2, server.callsTo("searchMsg.action").size() + server.callsTo("searchFile.action").size());
     }
@@ -216,7 +207,7 @@ public class SearchActivityTest {
         cachePublicAccount("pa2", "开会助手");
         SearchActivity a = open(new Intent().putExtra("limitCount", 1));
         box(a).setText("开会");
-        waitTicking(() -> results(a).size() == 3);
+        TestApp.waitTicking(() -> results(a).size() == 3);
         List<SearchInfo> r = results(a);
         assertEquals(Arrays.asList(4, 5, 2), Arrays.asList(r.get(0).searchType, r.get(1).searchType, r.get(2).searchType));
         assertEquals(Arrays.asList("m2", "f1", "开会通知"), Arrays.asList(r.get(0).message.msgId, r.get(1).message.msgId, r.get(2).group.groupName));

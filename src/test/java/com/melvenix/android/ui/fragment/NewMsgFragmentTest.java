@@ -34,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import testsupport.TestApp;
@@ -51,20 +50,12 @@ public class NewMsgFragmentTest {
         XTLoginActivity login = Robolectric.buildActivity(XTLoginActivity.class).setup().get();
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class, TestApp.login(login, "zhangsan", "123456")).setup();
         list = (ListView) home.get().getFragment("消息").getView();
-        waitTicking(() -> names().size() == 3);
+        TestApp.waitTicking(() -> names().size() == 3);
     }
 
     @After
     public void tearDown() {
         StandInServer.stop();
-    }
-
-    /** Runs the main looper with the clock moving, so the poll's delayed work comes due. */
-    private static void waitTicking(BooleanSupplier condition) {
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private List<String> names() {
@@ -128,7 +119,7 @@ public class NewMsgFragmentTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the server's people search, then all searches again
         Thread.sleep(500);
         ListView results = (ListView) a.findViewById(R.id.search_listview);
-        waitTicking(() -> StandInServer.get().callsTo("searchPerson.action").size() == 1 && results.getAdapter().getCount() >= 3);
+        TestApp.waitTicking(() -> StandInServer.get().callsTo("searchPerson.action").size() == 1 && results.getAdapter().getCount() >= 3);
         Thread.sleep(500); // every web query has answered
         shadowOf(Looper.getMainLooper()).idle();
         List<String> ids = new ArrayList<>();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,10 +71,7 @@ public class XTColleagueFragmentTest {
         GridView tabs = (GridView) TestApp.layOut(home, null).findViewById(R.id.footer_grid_menu);
         tabs.performItemClick(tabs.getChildAt(4), 4, 4);
         list = (ListView) home.getFragment("同事").getView();
-        TestApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the poll fills the address book
-            return rows(list).size() == 5;
-        });
+        TestApp.waitTicking(() -> rows(list).size() == 5); // the poll fills the address book
         assertEquals(Arrays.asList("周八", "孙七", "李四", "王五", "赵六"), rows(list));
 
         Intent chat = pick("p3");

@@ -63,6 +63,7 @@ public class ChatMsgTodoActivityTest {
     public void setUp() throws Exception {
         server = TestApp.start();
         TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
+        TestApp.waitFor(() -> Cache.loadGroup("todo1") != null); // the first poll's conversations: no change comes later
     }
 
     @After

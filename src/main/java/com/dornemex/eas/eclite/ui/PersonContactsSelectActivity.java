@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks people among the cached ones (for "add" to a group or "creates" a group, extra grouplist);
+ * Picks colleagues among the cached people (not the user, not app accounts) (for "add" to a group or "creates" a group, extra grouplist);
  * OK gives back their ids as the String[] extra personId.
  */
 public class PersonContactsSelectActivity extends SwipeBackActivity {
@@ -27,10 +28,13 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_person_contacts_select);
-		persons = PersonCacheItem.loadAll();
+		persons = new ArrayList<PersonDetail>();
 		List<String> names = new ArrayList<String>();
-		for (PersonDetail p : persons) {
-			names.add(p.name);
+		for (PersonDetail p : PersonCacheItem.loadAll()) {
+			if (!p.isAppAccount() && !p.id.equals(Me.get().id)) {
+				persons.add(p);
+				names.add(p.name);
+			}
 		}
 		list = (ListView) findViewById(R.id.person_select_list);
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -123,13 +123,17 @@ public class ChatSettingActivityTest {
     }
 
     @Test
-    public void addsTwoPickedPeople() throws Exception {
+    public void addsTwoPickedColleagues() throws Exception {
+        TestApp.waitFor(() -> Cache.getPersonDetail("XT-10000") != null); // the poll's todo account, beside the user
         ChatSettingActivity a = open("groupId", "g1");
         tapGrid(a, "+add");
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("add", pick.getStringExtra("grouplist"));
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, pick).setup().get();
         ListView list = (ListView) picker.findViewById(R.id.person_select_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) names.add((String) list.getItemAtPosition(i));
+        assertEquals(Arrays.asList("周八", "孙七", "李四", "王五", "赵六"), names);
         for (String name : Arrays.asList("赵六", "孙七")) {
             for (int i = 0; i < list.getCount(); i++) if (name.equals(list.getItemAtPosition(i))) list.setItemChecked(i, true);
         }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dornemex.eas.eclite.commons.store.Store;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.io.ByteArrayInputStream;
@@ -58,6 +59,17 @@ public class PersonCacheItem extends Store {
 			}
 		} finally {
 			c.close();
+		}
+		return list;
+	}
+
+	/** The user's colleagues among the cached people, by name: not the user, not app accounts. */
+	public static List<PersonDetail> loadColleagues() {
+		List<PersonDetail> list = new ArrayList<PersonDetail>();
+		for (PersonDetail p : loadAll()) {
+			if (!p.isAppAccount() && !p.id.equals(Me.get().id)) {
+				list.add(p);
+			}
 		}
 		return list;
 	}

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.client.R;
@@ -28,13 +27,10 @@ public class PersonContactsSelectActivity extends SwipeBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_person_contacts_select);
-		persons = new ArrayList<PersonDetail>();
+		persons = PersonCacheItem.loadColleagues();
 		List<String> names = new ArrayList<String>();
-		for (PersonDetail p : PersonCacheItem.loadAll()) {
-			if (!p.isAppAccount() && !p.id.equals(Me.get().id)) {
-				persons.add(p);
-				names.add(p.name);
-			}
+		for (PersonDetail p : persons) {
+			names.add(p.name);
 		}
 		list = (ListView) findViewById(R.id.person_select_list);
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

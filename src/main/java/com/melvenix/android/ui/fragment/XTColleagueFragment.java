@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.CollectionContactActivity;
 import com.melvenix.android.ui.KDBaseFragment;
@@ -76,11 +75,9 @@ public class XTColleagueFragment extends KDBaseFragment {
 	private void show() {
 		people.clear();
 		adapter.clear();
-		for (PersonDetail p : PersonCacheItem.loadAll()) {
-			if (!p.isAppAccount() && !p.id.equals(Me.get().id)) {
-				people.add(p);
-				adapter.add(p.name);
-			}
+		for (PersonDetail p : PersonCacheItem.loadColleagues()) {
+			people.add(p);
+			adapter.add(p.name);
 		}
 	}
 

@@ -117,6 +117,19 @@ public final class TestApp {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    /** Lays the home screen out and taps its tab at the position. */
+    public static void tapTab(com.melvenix.android.ui.fragment.HomeMainFragmentActivity home, int position) throws java.io.IOException {
+        android.widget.GridView tabs = (android.widget.GridView) layOut(home, null).findViewById(R.id.footer_grid_menu);
+        tabs.performItemClick(tabs.getChildAt(position), position, position);
+    }
+
+    /** Waits for the in-app browser that the activity starts, and sets it up. */
+    public static com.dornemex.eas.eclite.ui.NewsWebViewActivity openedBrowser(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(com.dornemex.eas.eclite.ui.NewsWebViewActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+    }
+
     /** Lays the window out at the screen's size and, when a file is given, writes it as a PNG. */
     public static View layOut(Activity a, java.io.File png) throws java.io.IOException {
         View decor = a.getWindow().getDecorView();

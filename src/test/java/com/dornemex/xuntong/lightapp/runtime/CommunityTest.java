@@ -22,7 +22,6 @@ import com.norlavex.buluosdk.session.SessionStore;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,8 +56,7 @@ public class CommunityTest {
         menu.setName("社区");
         menu.setUrl(server.url() + "/community/forum");
         LightAppJump.getLightAppTicketAndJump(home, menu, "返回", null, 0, null, "a=1");
-        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        browser = Robolectric.buildActivity(NewsWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        browser = TestApp.openedBrowser(home);
         web = browser.webview.getWebView();
         if (!account.equals("lisi")) {
             TestApp.waitFor(() -> PAGE.equals(shadowOf(web).getLastLoadedUrl()));

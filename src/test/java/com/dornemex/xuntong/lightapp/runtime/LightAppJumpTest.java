@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.regex.Pattern;
@@ -60,11 +59,6 @@ public class LightAppJumpTest {
         return m;
     }
 
-    private NewsWebViewActivity opened() {
-        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(NewsWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void ticketOpensTheSignedUrlTitledAndColouredInWkWebViewAndARefusalOpensNothing() throws Exception {
         LightAppJump.getLightAppTicketAndJump(home, menu("99999", "无此应用", null), "返回", null, 0, null, null);
@@ -74,7 +68,7 @@ public class LightAppJumpTest {
         assertNull(shadowOf(home).peekNextStartedActivity());
 
         LightAppJump.getLightAppTicketAndJump(home, menu("10001", "考勤签到", null), "返回", null, 0, null, "from=todo");
-        NewsWebViewActivity browser = opened();
+        NewsWebViewActivity browser = TestApp.openedBrowser(home);
         assertEquals("10109", server.callsTo("lightapp/url.action").get(1).param("mid"));
         WebView web = browser.webview.getWebView();
         String url = shadowOf(web).getLastLoadedUrl();
@@ -95,7 +89,7 @@ public class LightAppJumpTest {
     @Test
     public void bridgeAnswersAnOperationItCannotRunWithSuccessFalseAndLetsOtherUrlsLoad() throws Exception {
         LightAppJump.openOnlyUrlInWebView(home, server.url() + "/lightapp/10001/index.html", "考勤签到");
-        NewsWebViewActivity browser = opened();
+        NewsWebViewActivity browser = TestApp.openedBrowser(home);
         WebView web = browser.webview.getWebView();
         WkWebViewClient client = browser.webview.getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, server.url() + "/lightapp/10001/next.html"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -15,7 +14,6 @@ import com.melvenix.client.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -34,15 +32,13 @@ public class JobFragmentTest {
     public void theJobTabOpensTheCompanysImportantApp() throws Exception {
         StandInServer server = TestApp.start();
         HomeMainFragmentActivity home = TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
-        GridView tabs = (GridView) TestApp.layOut(home, null).findViewById(R.id.footer_grid_menu);
-        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        TestApp.tapTab(home, 1);
         ListView list = (ListView) home.getFragment(home.getString(R.string.footer_menu_job)).getView();
         assertEquals(1, list.getCount());
         assertEquals("考勤签到", list.getItemAtPosition(0));
 
         list.performItemClick(null, 0, 0);
-        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        NewsWebViewActivity browser = Robolectric.buildActivity(NewsWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        NewsWebViewActivity browser = TestApp.openedBrowser(home);
         String url = shadowOf(browser.webview.getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/lightapp/10001/index.html?ticket="));
         TitleBar bar = (TitleBar) ((LinearLayout) browser.findViewById(R.id.lightapp_root)).getChildAt(0);

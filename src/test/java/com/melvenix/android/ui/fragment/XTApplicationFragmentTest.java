@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -44,8 +42,7 @@ public class XTApplicationFragmentTest {
     public void theAppTabListsTheCompanysAppsRefreshedWhenTheyChange_aTapOpensOneInTheBrowser() throws Exception {
         StandInServer server = TestApp.start();
         HomeMainFragmentActivity home = TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
-        GridView tabs = (GridView) TestApp.layOut(home, null).findViewById(R.id.footer_grid_menu);
-        tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+        TestApp.tapTab(home, 2);
         ListView list = (ListView) home.getFragment("应用").getView();
         List<String> names = new ArrayList<>();
         TestApp.waitFor(() -> list.getCount() == 2);
@@ -53,8 +50,7 @@ public class XTApplicationFragmentTest {
         assertEquals(Arrays.asList("考勤签到", "社区"), names);
 
         list.performItemClick(null, 0, 0);
-        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        NewsWebViewActivity browser = Robolectric.buildActivity(NewsWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        NewsWebViewActivity browser = TestApp.openedBrowser(home);
         String url = shadowOf(browser.webview.getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/lightapp/10001/index.html?ticket="));
         TitleBar bar = (TitleBar) ((LinearLayout) browser.findViewById(R.id.lightapp_root)).getChildAt(0);
@@ -62,9 +58,7 @@ public class XTApplicationFragmentTest {
         assertEquals(Color.parseColor("#3cbaff"), ((ColorDrawable) bar.getBackground()).getColor());
 
         list.performItemClick(null, 1, 1);
-        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        WebView community = Robolectric.buildActivity(NewsWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup()
-                .get().webview.getWebView();
+        WebView community = TestApp.openedBrowser(home).webview.getWebView();
         TestApp.waitFor(() -> "https://community.example/thirdapp/forum/network/bn-10109".equals(shadowOf(community).getLastLoadedUrl()));
         StandInServer.Call login = server.callsTo("/community/oauth/access_token").get(0);
         assertEquals("p1 bn-10109", login.param("user_id") + " " + login.param("network_id"));

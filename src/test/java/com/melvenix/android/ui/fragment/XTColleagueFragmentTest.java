@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -68,8 +67,7 @@ public class XTColleagueFragmentTest {
     public void colleaguesAreListed_theEntryPicksOneForAChatOrTwoForANewGroup() throws Exception {
         StandInServer server = TestApp.start();
         home = TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
-        GridView tabs = (GridView) TestApp.layOut(home, null).findViewById(R.id.footer_grid_menu);
-        tabs.performItemClick(tabs.getChildAt(4), 4, 4);
+        TestApp.tapTab(home, 4);
         list = (ListView) home.getFragment("同事").getView();
         TestApp.waitTicking(() -> rows(list).size() == 5); // the poll fills the address book
         assertEquals(Arrays.asList("周八", "孙七", "李四", "王五", "赵六"), rows(list));

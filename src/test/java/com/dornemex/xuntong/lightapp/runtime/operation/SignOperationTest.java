@@ -59,8 +59,7 @@ public class SignOperationTest {
         SignFragment.webRevision = null;
         HomeMainFragmentActivity home = TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
         LightAppJump.openOnlyUrlInWebView(home, server.url() + "/lightapp/10001/index.html", "审批");
-        TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        browser = Robolectric.buildActivity(NewsWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        browser = TestApp.openedBrowser(home);
     }
 
     @After

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.t9.T9;
 import com.melvenix.android.domain.SearchInfo;
+import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.ui.fragment.SearchBaseFragment;
 
 import java.util.ArrayList;
@@ -116,6 +117,9 @@ public class SearchActivity extends FragmentActivity {
 			listSearchWebMsgsPart = null;
 			listSearchWebFilesPart = null;
 			listSearchWebPubAcctMsgsPart = null;
+			// 已去掉的聊天记录、文件结果仍在查询的不再加入
+			TaskManager.getInstance().getConcurrentEngineManager().cancelById(mSearchTextTaskId, true);
+			TaskManager.getInstance().getConcurrentEngineManager().cancelById(mSearchFileTaskId, true);
 			if (mSearchType == 4 || mSearchType == 5 || mSearchType == 6) {
 				startQueryFromWeb(key);
 			} else {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,21 +110,47 @@ public class NewMsgFragmentTest {
         Intent search = tap(null);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the local search starts
+        SearchBaseFragment screen = (SearchBaseFragment) a.getSupportFragmentManager().getFragments().get(0);
         EditText box = (EditText) a.findViewById(R.id.txtSearchedit);
-        box.setText("开会");
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10); // until the local search's answer waits on the main thread: it sends the web queries
+        Thread local = screen.mT9SearchThread; // while the test holds its lock, its answers wait
+        int queued;
+        synchronized (local) {
+            box.setText("开会");
+            shadowOf(Looper.getMainLooper()).idle();
+            queued = queueSize();
         }
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the server's people search, then all searches again
-        Thread.sleep(500);
+        waitQueued(queued); // the local answer: when it runs, it sends round 1's web queries
+        final int round1;
+        synchronized (local) {
+            queued = queueSize();
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the server's people search, then all searches again
+            waitQueued(queued); // its answer waits behind the local one: round 1 is sent, then its results dropped
+            shadowOf(Looper.getMainLooper()).idle();
+            round1 = screen.mSearchTextTaskId;
+            long end = System.currentTimeMillis() + 2000;
+            while (screen.listSearchWebMsgsPart == null && System.currentTimeMillis() < end) {
+                Thread.sleep(10); // round 1's answers land now if they are not cancelled
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         ListView results = (ListView) a.findViewById(R.id.search_listview);
-        TestApp.waitTicking(() -> StandInServer.get().callsTo("searchPerson.action").size() == 1 && results.getAdapter().getCount() >= 3);
-        Thread.sleep(500); // every web query has answered
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.waitTicking(() -> screen.mSearchTextTaskId != round1 && !screen.loadingWebMsg && !screen.loadingWebFile);
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < results.getAdapter().getCount(); i++) ids.add(((SearchInfo) results.getAdapter().getItem(i)).message.msgId);
         assertEquals(Arrays.asList("m2", "f1", "f2"), ids);
+    }
+
+    private static int queueSize() {
+        return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+    }
+
+    /** Waits, leaving the main thread's queue alone, until more than the given number of messages wait in it. */
+    private static void waitQueued(int size) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (queueSize() <= size) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
     }
 }

@@ -130,6 +130,11 @@ public final class TestApp {
                 .setup().get();
     }
 
+    /** The in-app browser's title bar, the first row of its root. */
+    public static com.melvenix.android.ui.view.TitleBar titleBar(com.dornemex.eas.eclite.ui.NewsWebViewActivity browser) {
+        return (com.melvenix.android.ui.view.TitleBar) ((android.widget.LinearLayout) browser.findViewById(R.id.lightapp_root)).getChildAt(0);
+    }
+
     /** Lays the window out at the screen's size and, when a file is given, writes it as a PNG. */
     public static View layOut(Activity a, java.io.File png) throws java.io.IOException {
         View decor = a.getWindow().getDecorView();

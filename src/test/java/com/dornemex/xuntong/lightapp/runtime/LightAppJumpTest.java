@@ -13,14 +13,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebViewClient;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
-import com.melvenix.client.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,7 +71,7 @@ public class LightAppJumpTest {
         WebView web = browser.webview.getWebView();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.matches(Pattern.quote(server.url() + "/lightapp/10001/index.html?ticket=") + "[-0-9a-f]+&from=todo"));
-        TitleBar bar = (TitleBar) ((LinearLayout) browser.findViewById(R.id.lightapp_root)).getChildAt(0);
+        TitleBar bar = TestApp.titleBar(browser);
         assertEquals("考勤签到", bar.getTopTitle());
         assertEquals(Color.parseColor("#3cbaff"), ((ColorDrawable) bar.getBackground()).getColor());
 

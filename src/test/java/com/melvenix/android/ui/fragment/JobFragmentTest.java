@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
@@ -41,7 +40,7 @@ public class JobFragmentTest {
         NewsWebViewActivity browser = TestApp.openedBrowser(home);
         String url = shadowOf(browser.webview.getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/lightapp/10001/index.html?ticket="));
-        TitleBar bar = (TitleBar) ((LinearLayout) browser.findViewById(R.id.lightapp_root)).getChildAt(0);
+        TitleBar bar = TestApp.titleBar(browser);
         assertEquals("考勤签到", bar.getTopTitle());
     }
 }

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.ui.NewsWebViewActivity;
 import com.melvenix.android.event.MCloudParamLastUpdateTimeChangeEvent;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.ui.view.TitleBar;
-import com.melvenix.client.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,7 +51,7 @@ public class XTApplicationFragmentTest {
         NewsWebViewActivity browser = TestApp.openedBrowser(home);
         String url = shadowOf(browser.webview.getWebView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/lightapp/10001/index.html?ticket="));
-        TitleBar bar = (TitleBar) ((LinearLayout) browser.findViewById(R.id.lightapp_root)).getChildAt(0);
+        TitleBar bar = TestApp.titleBar(browser);
         assertEquals("考勤签到", bar.getTopTitle());
         assertEquals(Color.parseColor("#3cbaff"), ((ColorDrawable) bar.getBackground()).getColor());
 

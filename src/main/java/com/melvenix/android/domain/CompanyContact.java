@@ -182,8 +182,8 @@ public class CompanyContact implements Serializable{
 	}
 	
 	/**
-	 * Builds at most three non-empty names joined by split, adding "..." once the third is
-	 * reached; names A, B, C, D with "|" give "A|B|C...". An empty or all-blank list gives "".
+	 * Builds at most three non-empty names joined by split, adding "..." when more follow;
+	 * names A, B, C, D with "|" give "A|B|C...". An empty or all-blank list gives "".
 	 */
 	public static String getManagersOrUsersStrs(List<CompanyContactUser> users,
 			String split) {
@@ -195,15 +195,15 @@ public class CompanyContact implements Serializable{
 		boolean hasMoreName = false;
 		for (int i = 0; i < users.size(); i++) {
 			if (users.get(i) != null && !TextUtils.isEmpty(users.get(i).name)) {
-				sb.append(users.get(i).name);
-				sb.append(split);
-				count++;
-				// The marker is set on reaching three names even if no more follow, so exactly
-				// three names still get "...".
+				// The marker is set only when a fourth name follows, so exactly three names get
+				// no "...".
 				if (count >= 3) { // 最多只要3个名字
 					hasMoreName = true;
 					break;
 				}
+				sb.append(users.get(i).name);
+				sb.append(split);
+				count++;
 			}
 		}
 		String value = null;

@@ -69,8 +69,11 @@ public class ZdLockService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            // Only the topmost task is queried; get(0) assumes that at least one task is returned.
+            // Only the topmost task is queried; with no task left there is no app on top to lock.
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
+            if (runningTaskInfos.isEmpty()) {
+                return;
+            }
             ComponentName cn = runningTaskInfos.get(0).topActivity;
             String packname = cn.getPackageName();
             if ("com.dongyao.melvenix.client".equals(packname)) {
@@ -92,6 +95,9 @@ public class ZdLockService extends Service {
 
             ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
+            if (runningTaskInfos.isEmpty()) {
+                return;
+            }
             ComponentName cn = runningTaskInfos.get(0).topActivity;
             String packname = cn.getPackageName();
             if ("com.dongyao.melvenix.client".equals(packname)) {//如果运行的是本应用

@@ -75,10 +75,13 @@ public class SignActivity extends MelveNixFragmentActivity2 {
         Fragment fragment = SignFragment
                 .newInstance(maxWidth, maxHeight, webWidth, webHeight, penType, penColor, penWidth, addStamp, stampString, orientation,
                         userName, url, recordId, fieldName);
-        ft.replace(R.id.fragment_container, fragment);
-        // commitAllowingStateLoss lets the fragment be added even if state was already saved. The
-        // cost is that the transaction can be lost on restore.
-        ft.commitAllowingStateLoss();
+        // A recreated screen keeps the fragment restored with its drawing.
+        if (savedInstanceState == null) {
+            ft.replace(R.id.fragment_container, fragment);
+            // commitAllowingStateLoss lets the fragment be added even if state was already saved.
+            // The cost is that the transaction can be lost on restore.
+            ft.commitAllowingStateLoss();
+        }
 
     }
 

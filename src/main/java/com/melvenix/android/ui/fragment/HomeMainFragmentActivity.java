@@ -263,6 +263,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 					HomeMainFragmentActivity.this, ECSetPwdActivity.class,
 					extra);
 			finish();
+			return;
 		}
 		setContentView(R.layout.fag_homemain_content);
 		clearAllFragments();
@@ -309,7 +310,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.melvenix.logout.brad");
 		filter.addAction("com.melvenix.language.switch");
-		registerReceiver(receiveBroadCast, filter);
+		// Only senders holding the app's signature permission (the app itself) are heard.
+		registerReceiver(receiveBroadCast, filter, getPackageName() + ".permission.APP_BROADCAST", null);
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -440,7 +442,9 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		ActivityIntentTools.doUnlcokIfHomemainKilled(this);
-		unregisterReceiver(receiveBroadCast);
+		if (receiveBroadCast != null) {// none when onCreate went on to the password change
+			unregisterReceiver(receiveBroadCast);
+		}
 		super.onDestroy();
 		TaskManager.getInstance().getConcurrentEngineManager()
 				.cancelById(initMenuTaskId, true);

@@ -245,20 +245,22 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
     /**
      * 保存签名信息到服务器上
      */
-    private void saveRevisionToNet(String url, String recordId, String userName, String item, Bitmap bmp) {
+    private boolean saveRevisionToNet(String url, String recordId, String userName, String item, Bitmap bmp) {
         // The plain revision object is preferred whenever it exists. In both branches the document
-        // update runs only after saveRevision returns true.
+        // update runs only after saveRevision returns true, and that result is returned.
         if (webRevision != null) {
             boolean b = webRevision.saveRevision(recordId, url, bmp, item, userName, null, false);
             if (b) {
                 webRevision.updateDoc(url, userName, recordId);
             }
+            return b;
         } else {
             boolean b = webRevisionEx.saveRevision(url, recordId, userName, item, bmp, "0", ("" + new DisplayMetrics().density));
             // 必须先成功保存签名到服务器上，才能更新文档到服务器
             if (b) {
                 webRevisionEx.updateDoc(url, userName, recordId);
             }
+            return b;
         }
     }
 
@@ -360,9 +362,11 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
             public void run(Object data) throws AbsException {
                 // This runs off the main thread. The order matters: capture the bitmap, upload it,
                 // then write the field bitmap to disk so that filePath exists for Glide in
-                // success.
+                // success. A signature the server did not save ends in fail.
                 mSignBitmap = mRevisionView.saveRevisionValidImage(mUserName, false);
-                saveRevisionToNet(mUrl, mRecordId, mUserName, mFieldName, mSignBitmap);
+                if (!saveRevisionToNet(mUrl, mRecordId, mUserName, mFieldName, mSignBitmap)) {
+                    throw new AbsException("签名保存失败");
+                }
                 mRevisionView.saveFieldSignBitmap(mFieldName, mSignBitmap);
                 // The path is the files dir plus the field name plus a fixed suffix, e.g. field
                 // "Consult" gives ".../Consult" + "tempSignBitmap.png". The same field therefore

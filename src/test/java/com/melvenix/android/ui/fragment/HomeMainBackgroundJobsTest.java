@@ -106,10 +106,11 @@ public class HomeMainBackgroundJobsTest {
         s.data.getJSONObject("version").put("lastestBuildNo", build).put("updatePolicy", updatePolicy);
     }
 
+    /** The screen turns on with the task of the activity on top, or with no task left when null. */
     private void screenOn(ComponentName top) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = top;
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(top == null ? Collections.emptyList() : Collections.singletonList(task));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -212,6 +213,8 @@ public class HomeMainBackgroundJobsTest {
         Robolectric.buildService(ZdLockService.class, started(ZdLockService.class)).create().startCommand(0, 1);
         screenOn(new ComponentName("other.app", "other.app.Main"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        screenOn(null);
+        assertNull(shadowOf(app).getNextStartedActivity());
         screenOn(home.getComponentName());
         assertEquals(UnlockGesturePasswordActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -221,8 +224,15 @@ public class HomeMainBackgroundJobsTest {
     }
 
     @Test
-    public void logoutInTheDrawerGoesToTheLoginScreenWithTheUserDataGone() {
+    public void logoutInTheDrawerGoesToTheLoginScreenWithTheUserDataGone() throws Exception {
         HomeMainFragmentActivity home = home().get();
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext("other.app", 0).sendBroadcast(new Intent("com.melvenix.logout.brad"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("another app's broadcast logs nobody out", ECUtils.isLogin());
+
         Intent toLogin = TestApp.tapDrawer(home, R.string.logout);
         assertTrue(home.isFinishing());
         assertFalse(ECUtils.isLogin());

@@ -145,6 +145,18 @@ public class SignOperationTest {
     }
 
     @Test
+    public void aSignatureTheServerDidNotSaveAnswersThePageWithSuccessFalse() throws Exception {
+        SignActivity sign = openSignScreen();
+        server.route("/iWebRevision", c -> new StandInServer.Reply(200, "text/plain", "error:disk full".getBytes()));
+        iAppRevisionView pad = (iAppRevisionView) sign.findViewById(R.id.revision_view);
+        pad.setSignEnabled(true);
+        stroke(pad);
+        sign.findViewById(R.id.titlebar_btn_right).performClick();
+        TestApp.waitFor(sign::isFinishing);
+        assertFalse(answer(sign).getBoolean("success"));
+    }
+
+    @Test
     public void cancelAndBadParamsAnswerThePageWithSuccessFalse() throws Exception {
         SignActivity sign = openSignScreen();
         sign.findViewById(R.id.titlebar_btn_left).performClick();

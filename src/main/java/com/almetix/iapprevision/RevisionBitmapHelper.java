@@ -87,15 +87,13 @@ class RevisionBitmapHelper {
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_POINTER_DOWN:
 					startDistance = spacing(event);
-					// Below 10 pixels the two fingers are too close for a stable ratio; midPoint
-					// then keeps its previous value and may still be null.
+					// Below 10 pixels the two fingers are too close for a stable ratio, so zoom
+					// mode, which divides by startDistance around midPoint, is not entered.
 					if (startDistance > 10f) {
 						midPoint = midPointOf(event);
 						savedMatrix.set(move_view.getImageMatrix());
+						mode = MODE_ZOOM;
 					}
-					// Zoom mode is entered even for a short spacing; the move branch repeats the
-					// 10 pixel check before dividing by startDistance.
-					mode = MODE_ZOOM;
 					break;
 				case MotionEvent.ACTION_DOWN:
 					savedMatrix.set(move_view.getImageMatrix());
@@ -266,8 +264,8 @@ class RevisionBitmapHelper {
 
 		left = 0;
 		top = 0;
-		right = origin_width - 1;
-		bottom = origin_height - 1;
+		right = origin_width;
+		bottom = origin_height;
 		int temp = 0;
 
 		for (int i = 0; i < origin_width; i++) {
@@ -328,9 +326,9 @@ class RevisionBitmapHelper {
 			bottom = i;
 		}
 
-		// right and bottom stop on the first empty line past the content, so width is right minus
-		// left without adding one. Example: content in columns 3 to 7 gives left 2, right 8, width
-		// 6.
+		// right and bottom stop on the first empty line past the content (or one past the edge),
+		// so width is right minus left without adding one. Example: content in columns 3 to 7
+		// gives left 2, right 8, width 6.
 		true_width = right - left;
 		true_heidht = bottom - top;
 
@@ -380,9 +378,7 @@ class RevisionBitmapHelper {
 	protected Bitmap readBitmapFile(File file) {
 		Bitmap bitmap_file = null;
 		if (file.exists()) {
-			FileInputStream filestream;
-			try {
-				filestream = new FileInputStream(file);
+			try (FileInputStream filestream = new FileInputStream(file)) {
 				ByteArrayOutputStream bufferstream = new ByteArrayOutputStream(
 						1000);
 				int len = -1;
@@ -390,7 +386,6 @@ class RevisionBitmapHelper {
 				while ((len = filestream.read(buffer)) != -1) {
 					bufferstream.write(buffer, 0, len);
 				}
-				filestream.close();
 				bufferstream.close();
 				byte[] buf = bufferstream.toByteArray();
 				bitmap_file = BitmapFactory.decodeByteArray(buf, 0, buf.length);

@@ -152,17 +152,17 @@ public class iAppRevisionEditView extends ScrollView {
 			cut_bmp = helper.trimBitmap(bitmap, false);
 			if (cut_bmp != null) {
 				if (isAddStamp) {
-					// Once filled with the default user and date text, stampText is kept, so later
-					// saves reuse the same name and date until setEditStampText changes it.
-					if (TextUtils.isEmpty(stampText)) {
-						stampText = userName
+					// Without a text from setEditStampText, each save stamps this user and today.
+					String stamp = stampText;
+					if (TextUtils.isEmpty(stamp)) {
+						stamp = userName
 								+ "\r\n"
 								+ new SimpleDateFormat("yyyy-MM-dd")
 										.format(new Date());
 					}
 					// addStamp recycles cut_bmp; the original bitmap from saveEditText is not
 					// recycled here.
-					result_bmp = helper.addStamp(cut_bmp, stampText, true);
+					result_bmp = helper.addStamp(cut_bmp, stamp, true);
 				} else {
 					// A separate bitmap is returned so the caller does not share cut_bmp.
 					result_bmp = Bitmap.createBitmap(cut_bmp);
@@ -186,13 +186,14 @@ public class iAppRevisionEditView extends ScrollView {
 		Bitmap bmp = editText.saveEditText();
 		if (bmp != null) {
 			if (isAddStamp) {
-				if (TextUtils.isEmpty(stampText)) {
-					stampText = userName
+				String stamp = stampText;
+				if (TextUtils.isEmpty(stamp)) {
+					stamp = userName
 							+ "\r\n"
 							+ new SimpleDateFormat("yyyy-MM-dd")
 									.format(new Date());
 				}
-				result_bmp = helper.addStamp(bmp, stampText, true);
+				result_bmp = helper.addStamp(bmp, stamp, true);
 			} else {
 				result_bmp = Bitmap.createBitmap(bmp);
 			}

@@ -299,8 +299,8 @@ public class iAppRevisionView extends RelativeLayout {
     @SuppressLint("NewApi")
     public void drawHandwritePoints(LinkedList<Point> handwrite_points) {
         // Points are redrawn only onto an empty panel, so they are never drawn over existing
-        // strokes; a null list throws only when the panel is empty.
-        if (signGridView.isEmpty()) {
+        // strokes; a null list (what an empty panel exports) draws nothing.
+        if (signGridView.isEmpty() && handwrite_points != null) {
             for (Point point : handwrite_points) {
                 Log.d("tbz", "almeTixView Y = " + signGridView.getY());
                 signGridView.redrawPoint(point, 1f,
@@ -344,14 +344,13 @@ public class iAppRevisionView extends RelativeLayout {
         Bitmap sign_bmp = bitmapProcessor.getDrawingCache(this);
 
         if (sign_bmp != null) {
-            // stampText is built from userName and today's date only while it is empty, and then
-            // kept; later calls reuse the first text even when userName changes, until
-            // setStampText replaces it.
-            if (TextUtils.isEmpty(stampText)) {
-                stampText = userName + "\r\n" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            // Without a text from setStampText, each call stamps this userName and today's date.
+            String stamp = stampText;
+            if (TextUtils.isEmpty(stamp)) {
+                stamp = userName + "\r\n" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             }
             // 生成签章文字图片
-            Bitmap other_bmp = bitmapProcessor.createTimeBitmap((int) e8_rect.width(), (int) e8_rect.height(), stampText);
+            Bitmap other_bmp = bitmapProcessor.createTimeBitmap((int) e8_rect.width(), (int) e8_rect.height(), stamp);
             float[] src_xy = {0, 0};
             float[] other_xy = {e8_rect.left, e8_rect.top};
             result_bitmap = bitmapProcessor.overlayBitmaps(sign_bmp, other_bmp, isImageBgWhite, src_xy, other_xy);
@@ -382,10 +381,11 @@ public class iAppRevisionView extends RelativeLayout {
             // 添加签章文字信息
             if (valid_b != null) {
                 if (auto) {
-                    if (TextUtils.isEmpty(stampText)) {
-                        stampText = userName + "\r\n" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                    String stamp = stampText;
+                    if (TextUtils.isEmpty(stamp)) {
+                        stamp = userName + "\r\n" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                     }
-                    result_bitmap = bitmapProcessor.addStamp(valid_b, stampText, isImageBgWhite);
+                    result_bitmap = bitmapProcessor.addStamp(valid_b, stamp, isImageBgWhite);
                 } else {
                     result_bitmap = Bitmap.createBitmap(valid_b);
                     if (valid_b != null && !valid_b.isRecycled()) {
@@ -489,10 +489,11 @@ public class iAppRevisionView extends RelativeLayout {
     public void enterEarseMode() {
         if (signGridView.getVisibility() == View.VISIBLE) {
             // The eraser works by drawing in transparent color, so the real pen color is kept
-            // here. Calling enter twice while visible saves the transparent color and cancel
-            // cannot bring the real color back. Neither call does anything while the sign panel is
-            // hidden.
-            savedPenColor = signGridView.getPenColor();
+            // here, once: a second enter keeps it, so cancel brings it back. Neither call does
+            // anything while the sign panel is hidden.
+            if (signGridView.getPenColor() != Color.TRANSPARENT) {
+                savedPenColor = signGridView.getPenColor();
+            }
             signGridView.setPenColor(Color.TRANSPARENT);
         }
     }
@@ -766,11 +767,10 @@ public class iAppRevisionView extends RelativeLayout {
         if (isFullTextMode) {
             // Fixed-length mode overwrites instead of inserting: it deletes as many characters as
             // commonText has from the cursor, then inserts, so the total length stays at the
-            // placeholder count. The delete end can pass the text length when the cursor is near
-            // the end.
+            // placeholder count. Near the end only the characters left are deleted.
             int index = wordEditText.getSelectionStart();
             Editable edit = wordEditText.getText();
-            edit.delete(index, index + commonText.length());
+            edit.delete(index, Math.min(index + commonText.length(), edit.length()));
             edit.insert(index, commonText);
         } else {
             wordEditText.append(commonText);

@@ -48,15 +48,16 @@ public class FieldEntity {
     }
 
     public Bitmap getFieldBitmap() {
-        // This rebuilds the image from revisionList on every call, so a bitmap given to
-        // setFieldBitmap is replaced here. Each call repeats the crop, scale and file merge.
-        fieldBitmap = RevisionImageHelper.getInstance().buildFieldBitmap(fieldName, revisionList);
+        // The image is built from revisionList once, unless setFieldBitmap gave one.
+        if (fieldBitmap == null) {
+            fieldBitmap = RevisionImageHelper.getInstance().buildFieldBitmap(fieldName, revisionList);
+        }
         return fieldBitmap;
     }
     public void setFieldBitmap(Bitmap bitmap){
         this.fieldBitmap = bitmap;
     }
     public boolean hasFieldBitmap(){
-        return fieldBitmap == null;
+        return fieldBitmap != null;
     }
 }

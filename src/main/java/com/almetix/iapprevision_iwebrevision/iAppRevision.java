@@ -181,9 +181,9 @@ public abstract class iAppRevision {
         try {
             result=msgServer.request(msgServer,"SAVEDOC");
         }catch (Exception e){
-            // After an exception the result stays empty, so this returns false with
-            // ERROR_CODE_DATA_NULL.
+            // The exception becomes the result, so the network, timeout or host error is the code.
             Log.e(TAG, "updateDoc"+e.toString());
+            result="updateDoc error:"+e.toString();
         }
 
         if(isDebug)
@@ -267,9 +267,9 @@ public abstract class iAppRevision {
     private RequestCallBack callBack;
 
     public void setRepeatRequestServer(RequestCallBack call_back,boolean isShowDialog,Context ctx){
-        // This resets retryCount, but the static countdown_count is never reset. Once it reaches
-        // zero, later calls go straight to cancel.
+        // Each session starts with a full countdown and no retries counted.
         this.retryCount=0;
+        countdown_count=10;
         this.showDialog=isShowDialog;
         showRetryDialog(ctx);
         // The callback is set after the dialog is created but before the first repeat.

@@ -175,9 +175,9 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		RequestParams.url = url;
 		isSaved = true;
 		String result;
-		// With no entity, or with an entity that already has a field bitmap, a new single-user
+		// With no entity, or with an entity that has no field bitmap yet, a new single-user
 		// block is written. Otherwise the new image is merged into the existing multi-user data.
-		if (fieldEntity == null || fieldEntity.hasFieldBitmap()) {
+		if (fieldEntity == null || !fieldEntity.hasFieldBitmap()) {
 			result = saveBitmapRevision(bitmap, fieldName, userName, hasSignBitmap);
 		} else {
 			result = saveRevisionWithEntity(userName, bitmap, fieldName, fieldEntity, hasSignBitmap);
@@ -190,7 +190,7 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		RequestParams.recordId = recordId;
 
 		String result;
-		if (fieldEntity == null || fieldEntity.hasFieldBitmap()) {
+		if (fieldEntity == null || !fieldEntity.hasFieldBitmap()) {
 			result = saveBitmapRevision(bitmap, fieldName, userName, hasSignBitmap);
 		} else {
 			result = saveRevisionWithEntity(userName, bitmap, fieldName, fieldEntity, hasSignBitmap);
@@ -475,8 +475,11 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		boolean isCompleted = false;
 		// Nothing is resent until a saveRevision call has set isSaved and cached the fields.
 		if(isSaved){
+			// The record and server of that save, which later calls may have changed.
+			RequestParams.recordId = recordId;
+			RequestParams.url = savedUrl;
 			String result;
-			if (fieldEntity == null || fieldEntity.hasFieldBitmap()) {
+			if (fieldEntity == null || !fieldEntity.hasFieldBitmap()) {
 				result = submitRevision(fieldValue, fileBytes, fieldName, userName, hasSignBitmap);
 			} else {
 				result = updateRevisionEntity(userName, fieldValue, fileBytes, fieldName, fieldEntity, hasSignBitmap);

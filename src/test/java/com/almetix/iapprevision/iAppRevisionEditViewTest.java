@@ -1,6 +1,7 @@
 package com.almetix.iapprevision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -23,6 +24,17 @@ public class iAppRevisionEditViewTest {
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         return b;
+    }
+
+    @Test
+    public void eachStampedSaveStampsItsOwnUser() {
+        iAppRevisionEditView view = new iAppRevisionEditView(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 600, view.getMeasuredHeight());
+        view.insertScaleBitmap(stroke(Color.RED));
+        Bitmap first = view.saveRevisionValidImage("张三", true);
+        Bitmap second = view.saveRevisionValidImage("李四", true);
+        assertFalse(first.sameAs(second));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.almetix.iapprevision_iwebrevision;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -59,6 +60,7 @@ public class iAppRevision_iWebRevisionTest {
         FieldEntity field = revision.loadRevision(url, "doc1", "李四").get("Consult");
         assertTrue(field.isNewUser());
         field.getFieldBitmap();
+        assertTrue(field.hasFieldBitmap());
         assertTrue(revision.saveRevision(url, ink(100, 10, 150, 40), "Consult", "李四", field, false));
 
         List<String> docs = revision.loadDocList(url);
@@ -82,5 +84,32 @@ public class iAppRevision_iWebRevisionTest {
         assertFalse(revision.saveRevision("doc1", url, ink(0, 0, 9, 9), "Consult", "张三", null, false));
         field.getFieldBitmap();
         assertFalse(revision.saveRevision(url, ink(0, 0, 9, 9), "Consult", "张三", field, false));
+    }
+
+    @Test
+    public void aResentSaveGoesToItsOwnRecordAndEachRetrySessionRetriesAgain() {
+        assertTrue(revision.saveRevision("doc1", url, ink(20, 30, 60, 50), "Consult", "张三", null, false));
+        revision.loadRevision(url, "doc2", "张三");
+        assertFalse("doc1 is signed by 张三 already", revision.repeatSaveRevision());
+        assertNull("nothing was sent to doc2", revision.loadRevision(url, "doc2", "张三"));
+
+        final int[] repeats = new int[2];
+        RequestCallBack retry = new RequestCallBack() {
+            public void repeat() {
+                repeats[0]++;
+            }
+
+            public void cancel(boolean isSuccess) {
+                repeats[1]++;
+            }
+        };
+        for (int session = 1; session <= 2; session++) {
+            repeats[0] = 0;
+            revision.setRepeatRequestServer(retry, false, null);
+            while (repeats[1] < session) {
+                revision.setContinueRequestServer();
+            }
+            assertEquals(10, repeats[0]);
+        }
     }
 }

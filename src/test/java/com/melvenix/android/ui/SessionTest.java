@@ -53,6 +53,15 @@ public class SessionTest {
     }
 
     @Test
+    public void aUserWithoutASavedCompanyListIsPolledForHimself() {
+        TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
+        com.dornemex.emp.shell.module.AppSPConfigModule.getInstance().putString("switch_company_list", "");
+        int before = polls();
+        TestApp.waitTicking(() -> polls() >= before + 2); // one may have read the list before it went
+        assertEquals("[\"p1\"]", server.callsTo("enterpriseUnCount.action").get(before + 1).param("userId"));
+    }
+
+    @Test
     public void pollsGoOnWhileTheHomeScreenShows() throws Exception {
         TestApp.loginToHome(HomeMainFragmentActivity.class, "zhangsan", "123456");
         long end = System.currentTimeMillis() + 11000; // the poll pauses when no screen has shown for 10 s

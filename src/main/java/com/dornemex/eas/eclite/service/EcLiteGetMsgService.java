@@ -205,8 +205,7 @@ public class EcLiteGetMsgService extends EcLiteBaseService
         List<Enterprise> enterprises = null;
         String company = AppSPConfigModule.getInstance().fetchString("switch_company_list");
         JSONObject bodyJSON;
-        // With no saved company list, enterprises stays null and the loop throws
-        // NullPointerException; it is caught and no request is sent.
+        // With no saved company list (a single company), the user of this company is asked for.
         if (!StringUtils.isBlank(company)) {
           bodyJSON = new JSONObject(company);
 
@@ -215,7 +214,9 @@ public class EcLiteGetMsgService extends EcLiteBaseService
             enterprises = response.getEnterprises();
         }
         JSONArray array = new JSONArray();
-        for (Enterprise enterprise : enterprises)
+        if (enterprises == null)
+          array.put(Me.get().id);
+        else for (Enterprise enterprise : enterprises)
           array.put(enterprise.userId);
         EnterpriseUnCountRequest req = new EnterpriseUnCountRequest();
         req.setUserId(array);

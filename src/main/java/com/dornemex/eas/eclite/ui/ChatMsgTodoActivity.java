@@ -273,7 +273,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 						public void success(T t) {
 							if (datas == null) {
 								finish();
-							} else {
+							} else if (!datas.isEmpty()) {// empty: the message is not cached, the list stays
 								messageAdapter.changeDataList(datas);
 								listview.setSelection(index);
 								loadSize = messageAdapter.getCount();
@@ -303,7 +303,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 									} else {
 										twentyDatas.addAll(datas);
 									}
-									while (true) {
+									while (!datas.isEmpty()) {
 										RecMessageItem msg = datas.get(0);
 										if (msg.msgId.equals(selectedMsgid)) {
 											if (datas.size() > stepCount) {
@@ -656,7 +656,8 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 	            					public void run(Object data) throws AbsException {
 	            						//获取本地表中最早的数据,获取服务器上的历史消息;
 	            	            		RecMessageItem earlyestMsg = TodoMsgStatusCacheItem.queryEarlyestTodoMsgItemByGroupId(groupId,taskCategory);
-	            	            		recMessageItems = loadOldTodoMsg(earlyestMsg.groupId,earlyestMsg.fromUserId,earlyestMsg.msgId,"old",20,"front",getTodoType(taskCategory));
+	            	            		// no earliest local item: nothing older to ask for
+	            	            		recMessageItems = earlyestMsg == null ? new LinkedList<RecMessageItem>() : loadOldTodoMsg(earlyestMsg.groupId,earlyestMsg.fromUserId,earlyestMsg.msgId,"old",20,"front",getTodoType(taskCategory));
 	            	            		cacheMessageList(groupId, recMessageItems);
 	            	            		//缓存成功后判断是否还有更多数据
 	            	            		if(taskCategory == TaskCategory.TASKDAIBAN){
@@ -1109,13 +1110,13 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 			mAllMsgCache = null;
 		}
 		super.onDestroy();
+		unregisterReceiver(myBroadcastReceiver);// registered before onCreate can return early
 		if (isInitValues) {
 			if (loadWindow != null) {
 				loadWindow.dismiss();
 				loadWindow = null;
 			}
 			messageFetcher.destroyFetcher();
-			unregisterReceiver(myBroadcastReceiver);
 			ImageUitls.cleanUnusedBitmapCache();
 			if (mMentionTimer != null) {
 				mMentionTimer.cancelTimer();
@@ -1323,7 +1324,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 					"com.dornemex.xt.chatactivity_close")) {
 				Bundle extras = intent.getExtras();
 				String groupId_ = extras.getString("groupId");
-				if (group.groupId.equals(groupId_)) {
+				if (group != null && group.groupId.equals(groupId_)) {
 					ChatMsgTodoActivity.this.finish();
 				}
 			} else if (intent
@@ -1464,14 +1465,14 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 						.findViewById(com.melvenix.client.R.id.app_icon_layout);
 				viewHolder.checkIv = (ImageView) convertView
 						.findViewById(com.melvenix.client.R.id.iv_check);
-				if (mChooseTitle != null && mChooseTitle.equals(attach.title)) {
-					viewHolder.checkIv.setVisibility(View.VISIBLE);
-				} else {
-					viewHolder.checkIv.setVisibility(View.INVISIBLE);
-				}
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			if (mChooseTitle != null && mChooseTitle.equals(attach.title)) {
+				viewHolder.checkIv.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.checkIv.setVisibility(View.INVISIBLE);
 			}
 
 			viewHolder.app_layout.setTag(item);

@@ -808,10 +808,12 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
         }
 
-        // Having a groupId but no group means the group vanished locally.
-        if (group == null && groupId != null) {
+        // No group means it vanished locally, or the one-to-one partner is not cached.
+        if (group == null) {
             // group no longer exists locally: drop its messages and leave
-            delGroupInDb(groupId);
+            if (groupId != null) {
+                delGroupInDb(groupId);
+            }
             ToastUtils.showMessage(this, getResources().getString(R.string.chat_exist_tip));
             finish();
         } else {
@@ -1268,6 +1270,8 @@ public class ChatSettingActivity extends SwipeBackActivity {
                             // rebuilds its views.
                             group = ((CreateGroupResponse) _r).getGroup();
                             initUI();
+                        } else {
+                            Toast.makeText(ChatSettingActivity.this, getResources().getString(R.string.create_failed, _r.getError()), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -698,7 +698,6 @@ public class CollectionContactActivity extends SwipeBackActivity {
 				if (result.isSuccess()) {
 					Group group = ((CreateGroupResponse) result).getGroup();
 					gotoChatActivity(group);
-					sendBraodcast();
 				} else {
 					// On failure the error is shown and the screen closes through finish(), which
 					// publishes the selection.
@@ -731,8 +730,6 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		}
 		startActivity(intent);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-		// Together with the call at line 640, a successful create sends the "light_app_share"
-		// broadcast twice.
 		sendBraodcast();
 		super.finish();
 	}

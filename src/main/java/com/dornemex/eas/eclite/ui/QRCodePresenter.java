@@ -111,8 +111,8 @@ public class QRCodePresenter implements IQRCodePresenter {
 								public void onSuccess(int id,
 										HttpClientKDCommonPostPacket packet) {
 									boolean isSuccess = false;
-									// success is read before parsing, so a parse exception still
-									// shows a failure toast only when success was false.
+									// success is read before parsing; a parse exception counts as a
+									// failure and shows the failure toast.
 									if (packet.mJsonObject != null) {
 										isSuccess = packet.mJsonObject
 												.optBoolean("success");
@@ -150,6 +150,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											isSuccess = false;
 										}
 									}
 									// A null JSON body leaves isSuccess false and shows the
@@ -184,7 +185,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 
 						@Override
 						public void success(String data) {
-							if (cacheFile != null) {
+							if (cacheFile != null && cacheFile.exists()) {
 								Intent intent = new Intent(context,
 										ForwardingSelectActivity.class);
 								intent.setAction(Intent.ACTION_SEND);
@@ -235,8 +236,8 @@ public class QRCodePresenter implements IQRCodePresenter {
 											.saveLocalPicToAlbum(fileName, 90,
 													viewBitmap);
 									// cacheFile now points to the path the save returned, which
-									// may differ from srcPath.
-									cacheFile = new File(fileUrl);
+									// may differ from srcPath; none when the save failed.
+									cacheFile = StringUtils.isStickBlank(fileUrl) ? null : new File(fileUrl);
 									viewBitmap.recycle();
 								}
 							}
@@ -310,9 +311,8 @@ public class QRCodePresenter implements IQRCodePresenter {
 										isSaveSuccess = true;
 										Intent intent = new Intent(
 												Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-										// The scan uses the expected path in Camera, not the
-										// returned fileUrl.
-										Uri uri = Uri.fromFile(cacheFile);
+										// The scan uses the path the save returned.
+										Uri uri = Uri.fromFile(new File(fileUrl));
 										intent.setData(uri);
 										context.sendBroadcast(intent);
 									}

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,6 +262,17 @@ public class ChatMsgTodoActivityTest {
         BusProvider.post(new TodoDeleteEvent(Arrays.asList(new TodoDeleteResponse.DeleteTodo("t37"),
                 new TodoDeleteResponse.DeleteTodo("t34"))));
         assertEquals(Arrays.asList("t40", "t31", "t28"), ids(a).subList(0, 3));
+    }
+
+    @Test
+    public void theCloseBroadcastClosesOnlyTheScreenOfItsConversation() {
+        ChatMsgTodoActivity todo = open("").get();
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), ChatMsgTodoActivity.class).putExtra("groupId", "gone");
+        ChatMsgTodoActivity noGroup = Robolectric.buildActivity(ChatMsgTodoActivity.class, gone).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dornemex.xt.chatactivity_close").putExtra("groupId", "todo1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(todo.isFinishing());
+        assertFalse(noGroup.isFinishing());
     }
 
     @Test

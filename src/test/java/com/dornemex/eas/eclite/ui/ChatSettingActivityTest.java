@@ -245,6 +245,13 @@ public class ChatSettingActivityTest {
     }
 
     @Test
+    public void aPartnerNotInTheStoreClosesTheScreenWithATip() {
+        ChatSettingActivity a = open("userId", "p99");
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.chat_exist_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void oneToOneChatCreatesAGroupWithThePartnerAndThePicks() throws Exception {
         ChatSettingActivity a = open("userId", "p2");
         assertEquals(Arrays.asList("p1", "p2", "+add"), grid(a));

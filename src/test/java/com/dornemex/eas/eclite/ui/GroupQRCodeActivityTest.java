@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,14 @@ public class GroupQRCodeActivityTest {
         ViewGroup forwarding = Robolectric.buildActivity(ForwardingSelectActivity.class, sent).setup().get()
                 .findViewById(android.R.id.content);
         assertEquals(url(), decode(((BitmapDrawable) ((ImageView) forwarding.getChildAt(0)).getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void aCardTheAlbumCannotTakeIsNotShared() throws Exception {
+        GroupQRCodeActivity a = openLoaded();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM").createNewFile()); // no Camera folder can be made
+        tap(a, R.id.tv_qrcode_share, "分享二维码失败");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -142,11 +142,16 @@ public class Chain {
                             HttpRemoter.doRemote(req, resp);
                         }
 
-                        // Failures are ignored here: the loading view stays shown and neither the
-                        // callback nor destroy is called.
+                        // A failure ends the chain as an exception in process does.
                         @Override
                         public void fail(Response data, AbsException exception) {
-
+                            if (loading != null) {
+                                loading.hideLoading();
+                            }
+                            if (callback != null) {
+                                callback.onException(exception);
+                            }
+                            destroy();
                         }
                     });
         }

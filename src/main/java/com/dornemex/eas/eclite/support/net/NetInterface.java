@@ -116,10 +116,10 @@ public class NetInterface {
                 }
             }
 
-            // Failures are swallowed: no callback and no interceptor run on this path.
+            // A failure is handed on as success does: the interceptor, then the callback.
             @Override
             public void fail(Request data, AbsException e) {
-
+                success(data);
             }
 
         });

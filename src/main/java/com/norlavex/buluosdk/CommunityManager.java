@@ -117,6 +117,9 @@ public class CommunityManager {
                 if (filePathCallbacks != null) {
                     filePathCallbacks.onReceiveValue(null);
                 }
+                // answered once: later picks start afresh
+                filePathCallback = null;
+                filePathCallbacks = null;
                 webView.requestFocus();
             }
         } else {
@@ -126,6 +129,8 @@ public class CommunityManager {
             if (filePathCallbacks != null) {
                 filePathCallbacks.onReceiveValue(null);
             }
+            filePathCallback = null;
+            filePathCallbacks = null;
             webView.requestFocus();
         }
     }

@@ -38,6 +38,16 @@ class FileChooserTask extends AsyncTask<Void, Void, Void> {
                 manager.filePathCallbacks.onReceiveValue(uris);
                 manager.filePathCallbacks = null;
             }
+        } else {
+            // No compressed image: the chooser is answered with nothing, as for a cancelled pick.
+            if (manager.filePathCallback != null) {
+                manager.filePathCallback.onReceiveValue(null);
+            }
+            if (manager.filePathCallbacks != null) {
+                manager.filePathCallbacks.onReceiveValue(null);
+            }
+            manager.filePathCallback = null;
+            manager.filePathCallbacks = null;
         }
     }
 }

@@ -39,7 +39,7 @@ final class OpenCommunityCallback extends AuthCallback<AuthResponse2> {
             Map<String, String> paramsMap = new HashMap<String, String>();
             for (String string : params) {
                 String[] kv = string.split("=");
-                paramsMap.put(kv[0], kv[1]);
+                paramsMap.put(kv[0], kv.length > 1 ? kv[1] : ""); // "a=" and "a" have no value
             }
             String token = paramsMap.get("oauth_token");
             BuLuo.openWithToken(activity, webView, user, listener, callback, token);

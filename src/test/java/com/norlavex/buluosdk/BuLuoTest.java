@@ -98,6 +98,9 @@ public class BuLuoTest {
         server.route(REQUEST_TOKEN, c -> form("oauth_token=stale&oauth_token_secret=s"));
         open("p1");
         assertEquals("授权已过期 -3", failure.message + " " + failure.code);
+        server.route(REQUEST_TOKEN, c -> form("oauth_token=stale&oauth_callback_confirmed=&oauth_verifier"));
+        open("p1");
+        assertEquals("授权已过期 -3", failure.message + " " + failure.code);
         server.route(REQUEST_TOKEN, c -> form(""));
         open("p1");
         assertEquals("服务器异常 -2", failure.message + " " + failure.code);

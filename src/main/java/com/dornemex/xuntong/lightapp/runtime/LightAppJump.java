@@ -202,14 +202,14 @@ public class LightAppJump {
     }
 
     /**
-     * The app id sent is fixed as "10097". The config lookup result above is discarded. The title
+     * The app id sent is the configured mySignAppID, "10097" when none is configured. The title
      * and progress colors are fixed here rather than taken from the response.
      */
     public static void gotoMySignRecords(final Activity activity, String url) {
-        AppOperationsUtil.getAppConfig("mySignAppID");
+        String signAppId = AppOperationsUtil.getAppConfig("mySignAppID");
         LightAppURLRequest req = new LightAppURLRequest();
         req.setMid(Me.get().open_eid);
-        req.setAppid("10097");
+        req.setAppid(TextUtils.isEmpty(signAppId) ? "10097" : signAppId);
         req.setUrlParam(url);
         NetInterface.doHttpRemote(activity, req, new LightAppURLResponse(), new AsynCallback<Response>() {
             public void callback(Response r) {

@@ -26,11 +26,17 @@ public class iAppRevisionEditViewTest {
         return b;
     }
 
-    @Test
-    public void eachStampedSaveStampsItsOwnUser() {
+    /** A view 600 px wide, as tall as its lines. */
+    private static iAppRevisionEditView laidOut() {
         iAppRevisionEditView view = new iAppRevisionEditView(RuntimeEnvironment.getApplication());
         view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, 600, view.getMeasuredHeight());
+        return view;
+    }
+
+    @Test
+    public void eachStampedSaveStampsItsOwnUser() {
+        iAppRevisionEditView view = laidOut();
         view.insertScaleBitmap(stroke(Color.RED));
         Bitmap first = view.saveRevisionValidImage("张三", true);
         Bitmap second = view.saveRevisionValidImage("李四", true);
@@ -39,9 +45,7 @@ public class iAppRevisionEditViewTest {
 
     @Test
     public void handwritingLinesKeepWhatUndoLeaves() {
-        iAppRevisionEditView view = new iAppRevisionEditView(RuntimeEnvironment.getApplication());
-        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, 600, view.getMeasuredHeight());
+        iAppRevisionEditView view = laidOut();
         int line = view.getLineHeight();
 
         view.insertScaleBitmap(stroke(Color.RED));

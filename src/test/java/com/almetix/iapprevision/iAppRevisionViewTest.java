@@ -117,9 +117,7 @@ public class iAppRevisionViewTest {
         StandInServer server = StandInServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        iAppRevisionView view = new iAppRevisionView(activity);
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 300);
+        iAppRevisionView view = laidOut(activity);
         view.configSign(Color.RED, 10f, iAppRevisionView.TYPE_BALLPEN);
 
         view.setCopyRight(activity, "");

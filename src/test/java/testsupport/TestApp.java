@@ -36,7 +36,7 @@ public final class TestApp {
 
     /** Clears what an earlier test left in static state, then starts a freshly seeded stand-in. */
     public static StandInServer start() throws Exception {
-        ShellSPConfigModule.ur = null;
+        ShellSPConfigModule.instance = null;
         EcLite.destroy();
         StoreManager.getInstance().close();
         HttpRemoter.regOpenToken(null);

@@ -15,15 +15,15 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils;
 public class ShellSPConfigModule {
 	private Context context;
 	
-	public static ShellSPConfigModule ur = null;
+	public static ShellSPConfigModule instance = null;
 	
 	public static final String EMP_SHELL_SP_KEY = "EMP_SHELL_SP_KEY_";
 	
 	public static ShellSPConfigModule getInstance(){
-		if(ur==null){
-			ur = new ShellSPConfigModule();
+		if(instance==null){
+			instance = new ShellSPConfigModule();
 		}
-		return ur;
+		return instance;
 	}
 	
 	private ShellSPConfigModule(){

@@ -149,8 +149,7 @@ public class ShellSPConfigModule {
 	}
 	
 	private SharedPreferences shapre(){
-		SharedPreferences sp = context.getSharedPreferences(getSP_Key() , Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(getSP_Key() , Context.MODE_PRIVATE);
 	}
 	
 	private SharedPreferences.Editor prepare(){
@@ -491,8 +490,7 @@ public class ShellSPConfigModule {
 	public String getVersionName(Activity ctx) throws Exception {
 		PackageManager manager = ctx.getPackageManager();
 		PackageInfo info = manager.getPackageInfo(ctx.getPackageName(), 0);
-		String version = info.versionName;
-		return version;
+		return info.versionName;
 	}
 	//----------------------------util-------------------------//
 	//-----------------------------key-----------------------//

@@ -660,8 +660,8 @@ public class ShellSPConfigModule {
 	
 
 	
-	public void setTodoMsgLastUpdateTime( long appLastUpdateTime){
-		prepare().putLong(getTodoMsgLastUpdateTimeKey(), appLastUpdateTime).commit();
+	public void setTodoMsgLastUpdateTime( long todoMsgLastUpdateTime){
+		prepare().putLong(getTodoMsgLastUpdateTimeKey(), todoMsgLastUpdateTime).commit();
 	}
 	private String getTodoMsgLastUpdateTimeKey(){
 		return todoMsgLastUpdateTime+getCut3gNo();
@@ -672,8 +672,8 @@ public class ShellSPConfigModule {
 		return shapre().getString(getWpsShareEnableKey(),"0");
 	}
 	
-	public void setWpsShareEnable(String freeCallEnable){
-		prepare().putString(getWpsShareEnableKey(), freeCallEnable).commit();
+	public void setWpsShareEnable(String wpsShareEnable){
+		prepare().putString(getWpsShareEnableKey(), wpsShareEnable).commit();
 	}
 	
 	private String getWpsShareEnableKey(){
@@ -819,8 +819,8 @@ public class ShellSPConfigModule {
 			return toDoDeleteUpdateTime+getCut3gNo();
 		}
 		
-		public void setTodoDeleteUpdateTime(String dotoDeleteUpdateTime){
-			prepare().putString(getTodoDeleteUpdateTimeKey(),dotoDeleteUpdateTime).commit();
+		public void setTodoDeleteUpdateTime(String todoDeleteUpdateTime){
+			prepare().putString(getTodoDeleteUpdateTimeKey(),todoDeleteUpdateTime).commit();
 		}
 		
 		public String getTodoDeleteUpdateTimeJson(){  

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.push.PushStatus;
 import com.melvenix.android.push.PushUtils;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.DfineAction;
@@ -715,13 +716,13 @@ public class ShellSPConfigModule {
 		prepare().putString(getLongConnEnableKey(), longConnEnable).commit();
 		PushUtils.logcat("服务端配置 longConnEnable : " + longConnEnable);
 		if("0".equals(longConnEnable)){
-			if(AppPrefs.getWebSocketMode() != 0){
-				AppPrefs.setWebSocketMode(0);
+			if(AppPrefs.getWebSocketMode() != PushStatus.WEBSOCKET_MODE_ONLY_ROUND){
+				AppPrefs.setWebSocketMode(PushStatus.WEBSOCKET_MODE_ONLY_ROUND);
 				PushUtils.switchWebsocketModeTask(false);
 			}
 		}else if("1".equals(longConnEnable)){
-			if(2 != AppPrefs.getWebSocketMode()) {
-				AppPrefs.setWebSocketMode(2);
+			if(PushStatus.WEBSOCKET_MODE_2 != AppPrefs.getWebSocketMode()) {
+				AppPrefs.setWebSocketMode(PushStatus.WEBSOCKET_MODE_2);
 				PushUtils.switchWebsocketModeTask(false);
 			}
 		}

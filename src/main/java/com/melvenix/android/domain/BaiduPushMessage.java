@@ -42,22 +42,22 @@ public class BaiduPushMessage extends PushMessage implements Serializable {
 		BaiduPushMessage bpm = new BaiduPushMessage();
 		JSONObject json = new JSONObject(message);
 		if (json.has("content")) {
-			String jsonArray = json.optString("content");
+			String content = json.optString("content");
 			// The nested branch is chosen by a substring test, so a plain message whose text
 			// contains both quoted words "aps" and "alert" is parsed as JSON and can throw
 			// JSONException.
-			if (jsonArray.contains("\"aps\"") && jsonArray.contains("\"alert\"")) {
-				JSONObject jsonObj2 = new JSONObject(jsonArray);
-				String aps = jsonObj2.optString("aps");
-				JSONObject jsonObj3 = new JSONObject(aps);
-				bpm.content = jsonObj3.optString("alert");
-				String userInfo = jsonObj2.optString("userinfo");
-				JSONObject jsonObj4 = new JSONObject(userInfo);
+			if (content.contains("\"aps\"") && content.contains("\"alert\"")) {
+				JSONObject contentJson = new JSONObject(content);
+				String aps = contentJson.optString("aps");
+				JSONObject apsJson = new JSONObject(aps);
+				bpm.content = apsJson.optString("alert");
+				String userInfo = contentJson.optString("userinfo");
+				JSONObject userInfoJson = new JSONObject(userInfo);
 				// getString throws when "t", "i" or "n" is missing, so an incomplete userinfo
 				// fails the whole parse rather than leaving fields null.
-				bpm.type = jsonObj4.getString("t");
-				bpm.bizId = jsonObj4.getString("i");
-				bpm.networkId = jsonObj4.getString("n");
+				bpm.type = userInfoJson.getString("t");
+				bpm.bizId = userInfoJson.getString("i");
+				bpm.networkId = userInfoJson.getString("n");
 			} else {
 				bpm.content = json.getString("content");
 				bpm.type = "-1";// 信天游

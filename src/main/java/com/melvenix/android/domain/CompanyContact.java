@@ -147,9 +147,9 @@ public class CompanyContact implements Serializable{
 				
 				// The constructor never returns null, and optString gives "" rather than null for
 				// a missing "networkid", so every entry is added, including ones with an empty id.
-				CompanyContact comUser = new CompanyContact(companycontacts.optJSONObject(i));	
-				if(comUser!=null && comUser.networkId!=null){
-					cctList.add(comUser);
+				CompanyContact companyContact = new CompanyContact(companycontacts.optJSONObject(i));	
+				if(companyContact!=null && companyContact.networkId!=null){
+					cctList.add(companyContact);
 				}
 			}
 		}

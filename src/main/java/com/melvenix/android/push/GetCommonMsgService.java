@@ -121,8 +121,8 @@ public class GetCommonMsgService extends IntentService {
                 }
             } else if (PushStatus.CMD_KICKOUT.equals(cmd)) {// 被挤出
                 // The home screen's receiver logs the user out.
-                Intent intent_ = new Intent("com.melvenix.logout.brad");
-                sendBroadcast(intent_);
+                Intent logoutIntent = new Intent("com.melvenix.logout.brad");
+                sendBroadcast(logoutIntent);
             } else if (PushStatus.CMD_AppLastUpdateTime.equals(cmd)) {// 轻应用更新时间
 
                 // When the application fragment is running, it is notified on the main thread;

@@ -511,14 +511,14 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 
 		mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeOrOpenDrawer();
 			}
 		});
 
 		mTitleBar.setTopRightClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeMainFragmentActivity.this,
 						StatusNewActivity.class);
 				startActivity(intent);
@@ -527,7 +527,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 
 		mTitleBar.setTopPopClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				flag = true;
 				if (flag) {
 					mTitleBar
@@ -642,8 +642,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 		});
 		mFooterGridMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (position != mMenuAdapter.getCurrentSelection()) {
 					if (mMenuAdapter != null) {
 						mMenuAdapter.setSelectedIconRes(position);
@@ -1166,7 +1166,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 
 		BadgeView badgeView;
 		if (object == null) {
-			badgeView = new BadgeView(this, (View) view);
+			badgeView = new BadgeView(this, view);
 			badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badgeView.setTextColor(Color.WHITE);
 			badgeView.setBackgroundResource(R.drawable.common_img_new_normal);

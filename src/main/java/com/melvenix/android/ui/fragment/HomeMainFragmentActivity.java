@@ -1047,9 +1047,9 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 															int which) {
 														try {
 															String d_url = version.lastestVersionFileUrl;
-															boolean r = CheckNewVersion
+															boolean hasSDCard = CheckNewVersion
 																	.checkSDCard(HomeMainFragmentActivity.this);
-															if (r
+															if (hasSDCard
 																	&& d_url != null
 																	&& !d_url
 																			.trim()

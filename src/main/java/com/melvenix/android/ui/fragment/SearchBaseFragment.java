@@ -346,7 +346,7 @@ public class SearchBaseFragment extends KDBaseFragment {
         searchClearIcon = (ImageView) v.findViewById(R.id.search_header_clear);
         searchClearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mEditInput.setText("");
             }
         });
@@ -687,7 +687,7 @@ public class SearchBaseFragment extends KDBaseFragment {
                     // mActivity is checked again here.
                     if (mActivity != null) {
                         if (isMergeForward) {
-                            ActivityIntentTools.createMergeMsg(mActivity, (ArrayList<SendMessageItem>) mergeList, null, shareGroupId, item.person.id, shareGroupName, shareGroupType, false);
+                            ActivityIntentTools.createMergeMsg(mActivity, mergeList, null, shareGroupId, item.person.id, shareGroupName, shareGroupType, false);
                         } else {
                             // For a person, the share is tried in this order: merge-forward, then
                             // pictures, then shared text, and finally the plain forward list.
@@ -756,9 +756,9 @@ public class SearchBaseFragment extends KDBaseFragment {
                             //判断是否已经超出限制的数量
                             if (VerifyTools.ifUpToLimitCounts(infos, limitCount > 0 ? limitCount + 1 : limitCount)) {
                                 infos.remove(infos.size() - 1);
-                                SearchInfo searchInfo1 = infos.get(infos.size() - 1);
-                                searchInfo1.ifNextUpToLimit = true;
-                                infos.set(infos.size() - 1, searchInfo1);
+                                SearchInfo lastShown = infos.get(infos.size() - 1);
+                                lastShown.ifNextUpToLimit = true;
+                                infos.set(infos.size() - 1, lastShown);
                                 break;
                             }
                         }

@@ -383,7 +383,7 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
                 // Memory and disk caching are off, so a re-saved file at the same path is never
                 // served stale. atMost with override shrinks the image to fit within mMaxWidth by
                 // mMaxHeight while keeping its aspect ratio, and does not enlarge it.
-                Glide.with((Activity) mActivity).load(filePath).asBitmap().skipMemoryCache(true)
+                Glide.with(mActivity).load(filePath).asBitmap().skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).atMost()
                         .override(mMaxWidth, mMaxHeight).into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -442,7 +442,7 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
 
             @Override
             public void success(Object data) {
-                Glide.with((Activity) mActivity).load(filePath).asBitmap().skipMemoryCache(true)
+                Glide.with(mActivity).load(filePath).asBitmap().skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE).atMost()
                         .override(mMaxWidth, mMaxHeight).into(new SimpleTarget<Bitmap>() {
                     @Override

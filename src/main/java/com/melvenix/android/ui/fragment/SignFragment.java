@@ -275,8 +275,8 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
         int penSize = 0;
         int screenWidth = DensityUtil.getScreenWidth(getContext());
         int screenHeight = DensityUtil.getScreenHeight(getContext());
-        int orientation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
-        switch (orientation) {
+        int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+        switch (rotation) {
             case Surface.ROTATION_0:
             case Surface.ROTATION_180:
                 penSize = (int) (screenWidth * 1.0f / mWebWidth * mPenWidth);

@@ -81,16 +81,16 @@ public class EmotionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         EmotionGifWrapper wrapper = mDataList.get(position);
         switch (holder.getItemViewType()) {
             case 0:
-                CharEmotionItemViewHolder viewHolder = (CharEmotionItemViewHolder) holder;
-                viewHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().
+                CharEmotionItemViewHolder charHolder = (CharEmotionItemViewHolder) holder;
+                charHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().
                         getImageResourceId());
                 break;
             case 1:
-                CustomEmotionItemViewHolder viewHolder1 = (CustomEmotionItemViewHolder) holder;
-                viewHolder1.getImageView().setBackgroundResource(R.drawable.bg_custom_emotion_item_image);
+                CustomEmotionItemViewHolder customHolder = (CustomEmotionItemViewHolder) holder;
+                customHolder.getImageView().setBackgroundResource(R.drawable.bg_custom_emotion_item_image);
                 //自定义表情图片地址为空时，填充默认图片
                 if (TextUtils.isEmpty(wrapper.getEmotionDataItem().getImageUrl())) {
-                    viewHolder1.getImageView().setImageResource(wrapper.getEmotionDataItem().getImageResourceId());
+                    customHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().getImageResourceId());
                 } else {
                     // The full address is the wrapper's base URL followed by the item's relative
                     // URL, joined with no separator added.
@@ -98,23 +98,23 @@ public class EmotionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .load(wrapper.getBaseUrl() + wrapper.getEmotionDataItem().getImageUrl())
                             .diskCacheStrategy(Strategy.SOURCE)
                             .placeholder(R.drawable.common_img_place_pic)
-                            .into(viewHolder1.getImageView());
+                            .into(customHolder.getImageView());
                 }
                 break;
             case 2:
                 // Unlike the custom case, this layout also shows the item's info text under the
                 // image.
-                AssetsEmotionItemViewHolder viewHolder2 = (AssetsEmotionItemViewHolder) holder;
-                viewHolder2.getImageView().setBackgroundResource(R.drawable.bg_gifexpression_item_image);
-                viewHolder2.getTextView().setText(wrapper.getEmotionDataItem().getInfo());
+                AssetsEmotionItemViewHolder assetsHolder = (AssetsEmotionItemViewHolder) holder;
+                assetsHolder.getImageView().setBackgroundResource(R.drawable.bg_gifexpression_item_image);
+                assetsHolder.getTextView().setText(wrapper.getEmotionDataItem().getInfo());
                 if (TextUtils.isEmpty(wrapper.getEmotionDataItem().getImageUrl())) {
-                    viewHolder2.getImageView().setImageResource(wrapper.getEmotionDataItem().getImageResourceId());
+                    assetsHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().getImageResourceId());
                 } else {
                     ImageLoaderUtils.with(mContext)
                             .load(wrapper.getBaseUrl() + wrapper.getEmotionDataItem().getImageUrl())
                             .diskCacheStrategy(Strategy.NONE)
                             .placeholder(R.drawable.common_img_place_pic)
-                            .into(viewHolder2.getImageView());
+                            .into(assetsHolder.getImageView());
                 }
                 break;
 

@@ -154,9 +154,8 @@ public class SmsRecommendFragmentActivity extends SwipeBackActivity {
             }
 
             // 去除边缘空白区域
-            Bitmap newBitmap = Bitmap.createBitmap(bitmap, firstX, firstY, QR_WIDTH - 2 * firstX, QR_HEIGHT - 2
+            return Bitmap.createBitmap(bitmap, firstX, firstY, QR_WIDTH - 2 * firstX, QR_HEIGHT - 2
                     * firstY);
-            return newBitmap;
 
         } catch (WriterException e) {
             e.printStackTrace();

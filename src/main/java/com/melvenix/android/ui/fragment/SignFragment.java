@@ -249,18 +249,18 @@ public class SignFragment extends KDBaseFragment implements View.OnClickListener
         // The plain revision object is preferred whenever it exists. In both branches the document
         // update runs only after saveRevision returns true, and that result is returned.
         if (webRevision != null) {
-            boolean b = webRevision.saveRevision(recordId, url, bmp, item, userName, null, false);
-            if (b) {
+            boolean saved = webRevision.saveRevision(recordId, url, bmp, item, userName, null, false);
+            if (saved) {
                 webRevision.updateDoc(url, userName, recordId);
             }
-            return b;
+            return saved;
         } else {
-            boolean b = webRevisionEx.saveRevision(url, recordId, userName, item, bmp, "0", ("" + new DisplayMetrics().density));
+            boolean saved = webRevisionEx.saveRevision(url, recordId, userName, item, bmp, "0", ("" + new DisplayMetrics().density));
             // 必须先成功保存签名到服务器上，才能更新文档到服务器
-            if (b) {
+            if (saved) {
                 webRevisionEx.updateDoc(url, userName, recordId);
             }
-            return b;
+            return saved;
         }
     }
 

@@ -47,8 +47,8 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		}else{
 			// A failed signature list lookup reported as code 4 is changed to code 8 so callers
 			// can tell it apart from other code-4 failures.
-			if (ERROR_CODE == 4) {
-				ERROR_CODE = 8;
+			if (ERROR_CODE == ERROR_CODE_DATA_NULL) {
+				ERROR_CODE = ERROR_CODE_REVISION_DATA_NULL;
 			}
 		}
 		return map;
@@ -94,8 +94,8 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 				if (isDebug) {
 					Log.e("iAppRevision", fieldName + "区域数据请求超时");
 				}
-				updateMessageMap(5, fieldName+"区域数据请求超时");
-				ERROR_CODE = 5;
+				updateMessageMap(ERROR_CODE_TIMEOUT, fieldName+"区域数据请求超时");
+				ERROR_CODE = ERROR_CODE_TIMEOUT;
 			}
 		}
 		return field_valueMap;
@@ -245,12 +245,12 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 			// same encoded value and bytes.
 			storeSaveState( userName,  fieldValue, bytes, fieldName, hasSignBitmap, null, RequestParams.recordId, RequestParams.url );
 		} else {
-			ERROR_CODE = 1;
+			ERROR_CODE = ERROR_CODE_BITMAP_NULL;
 			webString = "error:bitmap is null!";
 		}
 		// Any result containing ConnectException is normalised to error code 3.
 		if (webString.contains("ConnectException")) {
-			ERROR_CODE = 3;
+			ERROR_CODE = ERROR_CODE_NET_DISCONNECT;
 			webString = "error:ConnectException";
 		}
 		return webString;
@@ -305,15 +305,15 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 				webString = updateRevisionEntity(username, fieldValue, file, fieldName, fieldEntity, hasSignBitmap);
 				storeSaveState( username,  fieldValue, file, fieldName, hasSignBitmap, fieldEntity, RequestParams.recordId, RequestParams.url );
 			} else {
-				ERROR_CODE = 1;
+				ERROR_CODE = ERROR_CODE_BITMAP_NULL;
 				webString = "error:bitmap is null!";
 			}
 		}else{
-			ERROR_CODE = 2;
+			ERROR_CODE = ERROR_CODE_USER_REPEAT;
 			webString = "error:current user can not " + fieldName;
 		}
 		if (webString.contains("ConnectException")) {
-			ERROR_CODE = 3;
+			ERROR_CODE = ERROR_CODE_NET_DISCONNECT;
 		}
 		return webString;
 	}
@@ -529,12 +529,12 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 				Log.e("iAppRevision", "updateRevisionByView:"+e.toString());
 			}
 		}else{
-			ERROR_CODE = 2;
-			updateMessageMap(2,fieldName + "区域，"+ getMessageByCode(2));
+			ERROR_CODE = ERROR_CODE_USER_REPEAT;
+			updateMessageMap(ERROR_CODE_USER_REPEAT,fieldName + "区域，"+ getMessageByCode(ERROR_CODE_USER_REPEAT));
 			 webString = "error:current user can not " + fieldName;
 		}
 		if (webString.contains("ConnectException") ) {
-			ERROR_CODE = 3;
+			ERROR_CODE = ERROR_CODE_NET_DISCONNECT;
 		}
 		return webString;
 	}

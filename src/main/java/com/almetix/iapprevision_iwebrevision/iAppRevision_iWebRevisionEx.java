@@ -115,10 +115,10 @@ public class iAppRevision_iWebRevisionEx extends iAppRevision{
 					revision_bmp = iAppRevisionUtil.getBitmapFromFile(file);
 				}
 			} else {
-				ERROR_CODE = 6;
+				ERROR_CODE = ERROR_CODE_NO_SIGNATURE_LIST;
 			}
 		}else{
-			ERROR_CODE = 7;
+			ERROR_CODE = ERROR_CODE_FIELD_SIGNATURE_NULL;
 		}
 		
 		return revision_bmp;

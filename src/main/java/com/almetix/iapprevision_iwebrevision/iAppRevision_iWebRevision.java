@@ -256,7 +256,7 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		return webString;
 	}
 	
-	private String initMessages() throws Exception {
+	private String sendSaveSignature() throws Exception {
 		MsgServer msgServer = new MsgServer();
 		return msgServer.send(msgServer, "SAVESIGNATURE");
 	}
@@ -496,7 +496,7 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		RequestParams.fieldValue = fieldValue;
 		RequestParams.fileBytes = file;
 		try {
-			webString = initMessages();
+			webString = sendSaveSignature();
 			// History is saved only after a successful save and only for handwritten signatures;
 			// its response is appended to webString.
 			if(isSuccessAndSetErrorCode(webString) && hasSignBitmap){
@@ -519,7 +519,7 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 			RequestParams.fieldValue = fieldValue;
 			RequestParams.fileBytes = file;
 			try {
-				webString = initMessages();
+				webString = sendSaveSignature();
 				if(isSuccessAndSetErrorCode(webString) && hasSignBitmap){
 			        RequestParams.markName = "手写签名";
 			        webString += saveHistory();

@@ -392,9 +392,9 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 					// UserList is skipped here and written again below with the new name appended,
 					// so the output never holds two UserList lines.
 					if (!((String) key).equalsIgnoreCase("UserList")) {
-						String key1 = new String(((String) key).getBytes("ISO8859-1"),"gbk");
-						String value1 = new String(((String) value).getBytes("ISO8859-1"),"gbk");
-						sl += (key1 + "=" + value1 + "\r\n");
+						String sKey = new String(((String) key).getBytes("ISO8859-1"),"gbk");
+						String sValue = new String(((String) value).getBytes("ISO8859-1"),"gbk");
+						sl += (sKey + "=" + sValue + "\r\n");
 					}
 				}
 

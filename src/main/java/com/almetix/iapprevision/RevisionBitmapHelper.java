@@ -53,8 +53,7 @@ class RevisionBitmapHelper {
 	 */
 	protected Bitmap getDrawingCache(View view) {
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap_cache = view.getDrawingCache();
-		return bitmap_cache;
+		return view.getDrawingCache();
 	}
 
 	// 拖动缩放
@@ -447,9 +446,8 @@ class RevisionBitmapHelper {
 		} else {
 			stamp_width = parent_width;
 		}
-		Bitmap time_bitmap = drawTimeText(stamp_width, parent_height
+		return drawTimeText(stamp_width, parent_height
 				+ timeTextSpace + timeTextHeight + bottomSpace, msg);
-		return time_bitmap;
 	}
 
 	private Bitmap drawTimeText(int width, int height, String msg) {

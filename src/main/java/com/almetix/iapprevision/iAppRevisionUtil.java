@@ -73,8 +73,7 @@ public class iAppRevisionUtil {
 	 */
 	public static Bitmap getViewBitmap(View view) {
 		view.setDrawingCacheEnabled(true);
-		Bitmap cache = RevisionBitmapHelper.getInstance().getDrawingCache(view);
-		return cache;
+		return RevisionBitmapHelper.getInstance().getDrawingCache(view);
 	}
 
 	public static Bitmap scaleBitmap(Bitmap bmp, float scale) {
@@ -82,9 +81,8 @@ public class iAppRevisionUtil {
 		matrix.postScale(scale, scale);
 		// Filtering is on for smoother scaling; a scale of 1 with the full size may return the
 		// same bitmap.
-		Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-		return resizeBmp;
 	}
 
 }

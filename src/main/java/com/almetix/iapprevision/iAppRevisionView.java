@@ -319,8 +319,7 @@ public class iAppRevisionView extends RelativeLayout {
     public boolean isEmpty() {
         // Returns true only when both the sign panel and the word editor are empty; in
         // fixed-length mode the placeholder text means the editor never counts as empty.
-        boolean flag = signGridView.isEmpty() && TextUtils.isEmpty(wordEditText.getText().toString());
-        return flag;
+        return signGridView.isEmpty() && TextUtils.isEmpty(wordEditText.getText().toString());
     }
 
     /**

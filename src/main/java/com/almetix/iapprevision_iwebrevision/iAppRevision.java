@@ -213,12 +213,11 @@ public abstract class iAppRevision {
             recordDate = item_arr[3];
         }
 
-        RecordEntity recordEntity =new RecordEntity(
+        return new RecordEntity(
                 recordId,
                 subject,
                 author,
                 recordDate);
-        return recordEntity;
     }
 
     //错误码

@@ -285,8 +285,7 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 		Bitmap revisionImage = iAppRevisionUtil.spliceBitmap(fieldEntity.getFieldBitmap(), bitmap, true);
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		revisionImage.compress(Bitmap.CompressFormat.PNG, 100, bStream);
-		byte[] bytes = bStream.toByteArray();
-		return bytes;
+		return bStream.toByteArray();
 	}
 	
 	private String saveRevisionWithEntity(String username, Bitmap bitmap, String fieldName, FieldEntity fieldEntity, boolean hasSignBitmap) {
@@ -452,8 +451,7 @@ public class iAppRevision_iWebRevision extends iAppRevision {
 
 	public List<RevisionEntity> loadBitmapFromiWebRevision(String fieldName, String webRevision, String current_userName) {
 		FieldEntity fieldEntity = parseFieldEntity(fieldName, webRevision, current_userName);
-		List<RevisionEntity> list = fieldEntity.getRevisionList();
-		return list;
+		return fieldEntity.getRevisionList();
 	}
 
 	public String parseBitmapToiWebRevision(String userName, Bitmap bitmap) {

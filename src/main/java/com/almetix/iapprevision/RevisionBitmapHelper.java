@@ -132,9 +132,8 @@ class RevisionBitmapHelper {
 					} else if (mode == MODE_ZOOM
 							&& iAppRevisionView.isRevisionImgCanZoom) {
 
-						boolean isInArea = true;
 						float endDis = spacing(event);
-						if (endDis > 10f && isInArea) {
+						if (endDis > 10f) {
 							float scale = endDis / startDistance;
 							currentMatrix.set(savedMatrix);
 							currentMatrix.postScale(scale, scale, midPoint.x,
@@ -425,9 +424,8 @@ class RevisionBitmapHelper {
 		if (bitmap != null) {
 			Bitmap time_bitmap = createTimeBitmap(bitmap.getWidth(),
 					bitmap.getHeight(), msg);
-			float x = 0, y = 0;
 			result_bitmap = overlayBitmaps(bitmap, time_bitmap, isBgWhite,
-					new float[] { 0, 0 }, new float[] { x, y });
+					new float[] { 0, 0 }, new float[] { 0, 0 });
 			bitmap.recycle();
 			time_bitmap.recycle();
 		}

@@ -162,13 +162,13 @@ public abstract class iAppRevision {
         if(isDebug)
             Log.i(TAG, "createDoc:"+result);
 
-        boolean b=false;
+        boolean isCreated=false;
         if(isSuccessAndSetErrorCode(result)) {
-            b = true;
+            isCreated = true;
         } else if(ERROR_CODE==ERROR_CODE_DATA_NULL){
             ERROR_CODE=ERROR_CODE_CREATE_DOC_ERROR;
         }
-        return b;
+        return isCreated;
 
     }
 

@@ -261,8 +261,8 @@ class RevisionImageHelper {
                 // Pieces taller than 100 px are scaled down to 100 px high. For example, a piece
                 // 250 px tall uses the factor 0.4.
                 if (all_user_bitmap != null && all_user_bitmap.getHeight() > height) {
-                    float temp = (float) height / all_user_bitmap.getHeight();
-                    all_user_bitmap = iAppRevisionUtil.scaleBitmap(all_user_bitmap, temp);
+                    float scale = (float) height / all_user_bitmap.getHeight();
+                    all_user_bitmap = iAppRevisionUtil.scaleBitmap(all_user_bitmap, scale);
                 }
                 if(all_user_bitmap != null) {
                     iAppRevisionUtil.overlapBitmapToFile(temp_path, all_user_bitmap);

@@ -57,23 +57,23 @@ public class EcLite
     switch (linstener.getType())
     {
     // Send listeners are exclusive: adding one drops every listener already on the send service.
-    case 6:
+    case EcLiteMessageWhat.SEND_MESSAGE:
       getSendService().removeAllListener();
       getSendService().addListener(linstener);
       break;
-    case 2:
-    case 1:
-    case 7:
-    case 8:
-    case 3:
-    case 10:
-    case 11:
+    case EcLiteMessageWhat.GET_GROUP_LIST:
+    case EcLiteMessageWhat.NEED_UPDATE:
+    case EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST:
+    case EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_MESSAGE_LIST:
+    case EcLiteMessageWhat.GET_MESSAGE_LIST:
+    case EcLiteMessageWhat.DELETE_GROUP_CALLBACK:
+    case EcLiteMessageWhat.JS_CHAT_GETGROUPLIST:
       GetMsgManager.getInstance().addListener(linstener);
       break;
     // Cache and public-account-cache codes register nothing.
-    case 4:
-    case 5:
-    case 9:
+    case EcLiteMessageWhat.CACHE_GROUP_LIST:
+    case EcLiteMessageWhat.CACHE_MESSAGE_LIST:
+    case EcLiteMessageWhat.CACHE_PUBLIC_ACCOUNT_GROUP_LIST:
     default:
     }
   }
@@ -81,8 +81,7 @@ public class EcLite
   public static void cache(List<Group> groups)
   {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    // CACHE_GROUP_LIST.
-    msg.what = 4;
+    msg.what = EcLiteMessageWhat.CACHE_GROUP_LIST;
     msg.put("groups", groups);
     getCacheService().sendMessage(msg, 0);
   }
@@ -90,8 +89,7 @@ public class EcLite
   public static void cache(String publicId, List<Group> groups)
   {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    // CACHE_PUBLIC_ACCOUNT_GROUP_LIST.
-    msg.what = 9;
+    msg.what = EcLiteMessageWhat.CACHE_PUBLIC_ACCOUNT_GROUP_LIST;
     msg.putString("publicId", publicId);
     msg.put("groups", groups);
     getCacheService().sendMessage(msg, 0);
@@ -105,7 +103,7 @@ public class EcLite
 
   public static void cache(String publicId, String groupId, String lastUpdateTime, List<RecMessageItem> recmsg) {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    msg.what = 5;
+    msg.what = EcLiteMessageWhat.CACHE_MESSAGE_LIST;
     msg.putString("publicId", publicId);
     msg.putString("groupId", groupId);
     msg.putString("lastUpdateTime", lastUpdateTime);
@@ -116,17 +114,17 @@ public class EcLite
   public static void delayGetGroupList(String lastUpdateTime, int delay)
   {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    msg.what = 2;
+    msg.what = EcLiteMessageWhat.GET_GROUP_LIST;
     msg.putString("lastUpdateTime", lastUpdateTime);
     // Drops any pending group-list fetch so repeated calls leave only one scheduled request.
-    getMsgService().removeMessage(2);
+    getMsgService().removeMessage(EcLiteMessageWhat.GET_GROUP_LIST);
     getMsgService().sendMessage(msg, delay);
   }
 
   public static void delayGetMessageList(String groupId, String userId, String lastUpdateTime, int delay)
   {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    msg.what = 3;
+    msg.what = EcLiteMessageWhat.GET_MESSAGE_LIST;
     msg.putString("groupId", groupId);
     msg.putString("userId", userId);
     msg.putString("lastUpdateTime", lastUpdateTime);
@@ -137,7 +135,7 @@ public class EcLite
   public static void delayGetPublicAccountGroupList(String publicId, String lastUpdateTime, int delay)
   {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    msg.what = 7;
+    msg.what = EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST;
     msg.putString("publicId", publicId);
     msg.putString("lastUpdateTime", lastUpdateTime);
     getMsgService().sendMessage(msg, delay);
@@ -146,7 +144,7 @@ public class EcLite
   public static void delayGetPublicAccountMessageList(String groupId, String publicId, String lastUpdateTime, int delay)
   {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    msg.what = 8;
+    msg.what = EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_MESSAGE_LIST;
     msg.putString("groupId", groupId);
     msg.putString("publicId", publicId);
     msg.putString("lastUpdateTime", lastUpdateTime);
@@ -156,9 +154,9 @@ public class EcLite
   public static void delayNeedUpdate(int delay)
   {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    msg.what = 1;
+    msg.what = EcLiteMessageWhat.NEED_UPDATE;
     // Keeps a single polling chain; without this every call would start another 10 s loop.
-    getMsgService().removeMessage(1);
+    getMsgService().removeMessage(EcLiteMessageWhat.NEED_UPDATE);
     getMsgService().sendMessage(msg, delay);
   }
 
@@ -228,8 +226,8 @@ public class EcLite
     }
     // Cancels only pending message-list fetches (normal and public account), not group-list or
     // polling work.
-    getMsgService().removeMessage(3);
-    getMsgService().removeMessage(8);
+    getMsgService().removeMessage(EcLiteMessageWhat.GET_MESSAGE_LIST);
+    getMsgService().removeMessage(EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_MESSAGE_LIST);
   }
 
   /**
@@ -238,7 +236,7 @@ public class EcLite
   public static void removeNeed()
   {
     Agora.logout("");
-    getMsgService().removeMessage(1);
+    getMsgService().removeMessage(EcLiteMessageWhat.NEED_UPDATE);
   }
 
   public static void removeListener(EcLiteMessageCallback linstener)
@@ -249,28 +247,28 @@ public class EcLite
 
     switch (linstener.getType())
     {
-    case 6:
+    case EcLiteMessageWhat.SEND_MESSAGE:
       getSendService().removeListener(linstener);
       break;
-    case 2:
-    case 1:
-    case 7:
-    case 8:
-    case 3:
-    case 10:
-    case 11:
+    case EcLiteMessageWhat.GET_GROUP_LIST:
+    case EcLiteMessageWhat.NEED_UPDATE:
+    case EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST:
+    case EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_MESSAGE_LIST:
+    case EcLiteMessageWhat.GET_MESSAGE_LIST:
+    case EcLiteMessageWhat.DELETE_GROUP_CALLBACK:
+    case EcLiteMessageWhat.JS_CHAT_GETGROUPLIST:
       GetMsgManager.getInstance().removeListener(linstener);
-    // Case 11 falls through into these empty cases, which is harmless because they do nothing.
-    case 4:
-    case 5:
-    case 9:
+    // JS_CHAT_GETGROUPLIST falls through into these empty cases, which is harmless because they do nothing.
+    case EcLiteMessageWhat.CACHE_GROUP_LIST:
+    case EcLiteMessageWhat.CACHE_MESSAGE_LIST:
+    case EcLiteMessageWhat.CACHE_PUBLIC_ACCOUNT_GROUP_LIST:
     }
   }
 
   public static void sendMsg(SendMessageItem msgItem)
   {
     EcLiteServiceMessage msg = new EcLiteServiceMessage();
-    msg.what = 6;
+    msg.what = EcLiteMessageWhat.SEND_MESSAGE;
     msg.put("SendMsg", msgItem);
     getSendService().sendMessage(msg, 0);
   }

@@ -22,13 +22,13 @@ public class EcLiteCacheService extends EcLiteBaseService {
 	@Override
 	void handleMessage(EcLiteServiceMessage msg) {
 		switch (msg.what) {
-		case 4:
-		case 9:
+		case EcLiteMessageWhat.CACHE_GROUP_LIST:
+		case EcLiteMessageWhat.CACHE_PUBLIC_ACCOUNT_GROUP_LIST:
 			for (Group g : (List<Group>) msg.get("groups")) {
 				GroupCacheItem.insertOrUpdate(g, msg.getString("publicId"));
 			}
 			break;
-		case 5:
+		case EcLiteMessageWhat.CACHE_MESSAGE_LIST:
 			String groupId = msg.getString("groupId");
 			MsgCacheItem.insertOrUpdate((List<RecMessageItem>) msg.get("msg"), groupId, msg.getString("publicId"));
 			// A failed fetch has no time: the next one starts from the last that answered.

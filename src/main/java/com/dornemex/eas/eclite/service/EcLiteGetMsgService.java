@@ -66,29 +66,29 @@ public class EcLiteGetMsgService extends EcLiteBaseService
   {
     switch (msg.what) {
     // The JS chat request shares the group-list fetch; both listener codes get the same response.
-    case 11:
+    case EcLiteMessageWhat.JS_CHAT_GETGROUPLIST:
       remoteGetGroupList(msg);
       break;
-    case 2:
+    case EcLiteMessageWhat.GET_GROUP_LIST:
       remoteGetGroupList(msg);
       break;
-    case 1:
+    case EcLiteMessageWhat.NEED_UPDATE:
       remoteNeedUpdate(msg);
       break;
-    case 7:
+    case EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST:
       remoteGetPublicAccountGroupList(msg);
       break;
-    case 3:
+    case EcLiteMessageWhat.GET_MESSAGE_LIST:
       remoteGetMessageList(msg);
       break;
-    case 8:
+    case EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_MESSAGE_LIST:
       remoteGetPublicAccountMessageList(msg);
-    // Case 8 falls through into empty cases, so nothing else runs.
-    case 4:
-    case 5:
-    case 6:
-    case 9:
-    case 10:
+    // GET_PUBLIC_ACCOUNT_MESSAGE_LIST falls through into empty cases, so nothing else runs.
+    case EcLiteMessageWhat.CACHE_GROUP_LIST:
+    case EcLiteMessageWhat.CACHE_MESSAGE_LIST:
+    case EcLiteMessageWhat.SEND_MESSAGE:
+    case EcLiteMessageWhat.CACHE_PUBLIC_ACCOUNT_GROUP_LIST:
+    case EcLiteMessageWhat.DELETE_GROUP_CALLBACK:
     }
   }
 
@@ -104,8 +104,8 @@ public class EcLiteGetMsgService extends EcLiteBaseService
     if (!StringUtils.isBlank(resp.getUpdateTime())) {
       Cache.saveGroupLastFetchTime(this.curCust3gNo, resp.getUpdateTime());
     }
-    invokeListener(2, resp);
-    invokeListener(11, resp);
+    invokeListener(EcLiteMessageWhat.GET_GROUP_LIST, resp);
+    invokeListener(EcLiteMessageWhat.JS_CHAT_GETGROUPLIST, resp);
     // Only the open group gets an immediate message refresh after its group list changes.
     if (this.curGroupId != null) {
       for (Group g : resp.getGroups())
@@ -138,7 +138,7 @@ public class EcLiteGetMsgService extends EcLiteBaseService
     HttpRemoter.doRemote(req, resp);
     // Caches before notifying so listeners can read stored messages.
     EcLite.cache(resp.getGroupId(), resp.getUpdateTime(), resp.getMessageList());
-    invokeListener(3, resp);
+    invokeListener(EcLiteMessageWhat.GET_MESSAGE_LIST, resp);
   }
 
   private void remoteGetPublicAccountGroupList(EcLiteServiceMessage msg)
@@ -167,7 +167,7 @@ public class EcLiteGetMsgService extends EcLiteBaseService
         }
     }
     // Notified after caching and after any message refresh is scheduled.
-    invokeListener(7, resp);
+    invokeListener(EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST, resp);
   }
 
   private void remoteGetPublicAccountMessageList(EcLiteServiceMessage msg)
@@ -187,7 +187,7 @@ public class EcLiteGetMsgService extends EcLiteBaseService
     RecordTimelineResponse resp = new RecordTimelineResponse();
     HttpRemoter.doRemote(req, resp);
     EcLite.cache(publicId, groupId, resp.getUpdateTime(), resp.getMessageList());
-    invokeListener(8, resp);
+    invokeListener(EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_MESSAGE_LIST, resp);
   }
 
   private void remoteNeedUpdate(EcLiteServiceMessage msg)
@@ -238,10 +238,10 @@ public class EcLiteGetMsgService extends EcLiteBaseService
       }
       // A failed request still reaches listeners when resp was created before the exception.
       if (resp != null)
-        invokeListener(1, resp);
+        invokeListener(EcLiteMessageWhat.NEED_UPDATE, resp);
     }
     // Always reschedules, even after an exception, keeping the poll alive.
-    EcLite.delayNeedUpdate(10000);
+    EcLite.delayNeedUpdate(POLLING_INTERVAL);
   }
 
   public void setCurGroupId(String curGroupId) {

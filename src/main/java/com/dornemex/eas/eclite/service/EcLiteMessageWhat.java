@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.service;
 
 /**
  * Codes carried in EcLiteServiceMessage.what and used as listener types; EcLite and the services
- * use the raw numbers, so values must not change.
+ * use these codes, so values must not change.
  */
 public class EcLiteMessageWhat
 {

@@ -17,6 +17,6 @@ public class EcLiteSendMsgService extends EcLiteBaseService {
 		req.setMessage((SendMessageItem) msg.get("SendMsg"));
 		SendResponse resp = new SendResponse();
 		HttpRemoter.doRemote(req, resp);
-		invokeListener(6, resp);
+		invokeListener(EcLiteMessageWhat.SEND_MESSAGE, resp);
 	}
 }

@@ -79,6 +79,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
+import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
 import com.dornemex.eas.eclite.support.lib.ShellDialogUtils;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.NetInterface;
@@ -1192,7 +1193,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 
 			@Override
 			public int getType() {
-				return 2;
+				return EcLiteMessageWhat.GET_GROUP_LIST;
 			}
 		};
 
@@ -1222,7 +1223,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 
 			@Override
 			public int getType() {
-				return 7;
+				return EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_GROUP_LIST;
 			}
 		};
 
@@ -1237,7 +1238,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 
 			@Override
 			public int getType() {
-				return StringUtils.isBlank(publicId) ? 3 : 8;
+				return StringUtils.isBlank(publicId) ? EcLiteMessageWhat.GET_MESSAGE_LIST : EcLiteMessageWhat.GET_PUBLIC_ACCOUNT_MESSAGE_LIST;
 			}
 		};
 

@@ -62,6 +62,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
+import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
@@ -1326,7 +1327,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
         public int getType() {
             // Type 2 selects group-list responses from EcLite. The listener swaps in the fresh
             // group that has the same id and refreshes only the title bar.
-            return 2;
+            return EcLiteMessageWhat.GET_GROUP_LIST;
         }
 
         @Override

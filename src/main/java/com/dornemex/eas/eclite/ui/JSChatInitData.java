@@ -10,6 +10,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.service.EcLite;
 import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
+import com.dornemex.eas.eclite.service.EcLiteMessageWhat;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
@@ -84,7 +85,7 @@ public class JSChatInitData {
 
 		@Override
 		public int getType() {
-			return 11;
+			return EcLiteMessageWhat.JS_CHAT_GETGROUPLIST;
 		}
 	};
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class ToggleQrCodefResponse extends Response {
 
 	@Override
-	protected void decodeBody(JSONObject paramJSONObject) throws Exception {
+	protected void decodeBody(JSONObject bodyJSON) throws Exception {
 
 	}
 

@@ -619,8 +619,8 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 
             int visibleItemCount = 0;
  
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-                 visibleItemCount = arg2;
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                 this.visibleItemCount = visibleItemCount;
 			}
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

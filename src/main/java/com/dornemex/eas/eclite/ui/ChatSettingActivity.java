@@ -106,8 +106,8 @@ public class ChatSettingActivity extends SwipeBackActivity {
     public int GOTO_SHOW_ALL_GROUP_PARTICIPANT = 113;
 
     private View.OnClickListener deleteBtnOnClickListener = new View.OnClickListener() {
-        public void onClick(View paramView) {
-            Object userid = paramView.getTag();
+        public void onClick(View v) {
+            Object userid = v.getTag();
             if (userid instanceof String) {
                 PersonDetail person = Cache.getPersonDetail((String) userid);
                 if (person != null) {
@@ -115,16 +115,16 @@ public class ChatSettingActivity extends SwipeBackActivity {
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                    paramDialogInterface.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     remoteDelGroupUser((String) userid, false);
                                 }
                             },
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                    paramDialogInterface.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                 }
                             });
                 }
@@ -145,7 +145,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
     };
 
     private AdapterView.OnItemClickListener participantListViewOnItemClick = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             PersonDetail person = (PersonDetail) participantAdapter.getItem(position);
             if (person != null) {
                 // Tapping add in a type 2 group adds members to that group. Anywhere else it
@@ -177,7 +177,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
     private View.OnClickListener chatSettingLR = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             // Leaving edit mode rebuilds the preview and appends the control buttons again,
             // because init() clears them.
             if (participantAdapter.isDelete()) {
@@ -216,37 +216,37 @@ public class ChatSettingActivity extends SwipeBackActivity {
     }
 
     private View.OnClickListener logoutGroup = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             DialogFactory.showAlert(ChatSettingActivity.this, getResources().getString(R.string.quite_chat),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             remoteDelGroupUser(Me.get().id, true);
 
                         }
                     },
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
         }
     };
 
     private View.OnClickListener groupMaskAsReaded = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             remoteMarkAllAsRead();
         }
     };
 
     private View.OnClickListener togglePush = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             remoteTogglePush();
         }
     };
 
     private View.OnClickListener createGroup = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             gotoPersonSearchActivity(REQ_CREATEGROUP);
         }
     };
@@ -612,17 +612,17 @@ public class ChatSettingActivity extends SwipeBackActivity {
 
 
     private View.OnClickListener delAllRecord = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             DialogFactory.showAlert(ChatSettingActivity.this, getResources().getString(R.string.clear_chat_msg),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             remoteDelRecord();
                         }
                     },
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
         }

@@ -44,7 +44,7 @@ public class PublicAccount extends HeaderController.Header
       for (int i = 0; i < len; i++)
         rtn.memberIds.add(jsonArray.getString(i));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return rtn;

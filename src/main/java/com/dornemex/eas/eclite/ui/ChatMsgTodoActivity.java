@@ -750,7 +750,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 		req.setTodoType(todoType);
 		TodoMessageListResponse resp = new TodoMessageListResponse();
 		HttpRemoter.doRemote(req, resp);
-		String groupId2=resp.getGroupId();
+		String respGroupId=resp.getGroupId();
 		if (resp.isSuccess()) {
 			LogUtil.i("ChatActivity startFetcher()====>getMessagelistPadding loadmsg success...");
 		} else {
@@ -961,7 +961,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 		System.out.println("groupId:"+groupId+",userId:"+userId+",count:"+count+",type:"+type+",msgId:"+msgId);
 		TodoMessageListResponse resp = new TodoMessageListResponse();
 		HttpRemoter.doRemote(req, resp);
-		String groupId2=resp.getGroupId();
+		String respGroupId=resp.getGroupId();
 		if (resp.isSuccess()) {
 			LogUtil.i("ChatActivity startFetcher()====>getMessagelistPadding loadmsg success...");
 		} else {
@@ -985,15 +985,15 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 		if (msgs != null && msgs.size() > 0) {
 			RecMessageItem lastMsg = msgs.get(msgs.size() - 1);
 			if (direction.equals("back")) {
-				cacheMessageList(groupId2, resp.getMessageList());
+				cacheMessageList(respGroupId, resp.getMessageList());
 				if (resp.isHasMore()) {
-					remoteGetMessageListPadding(groupId2, lastMsg.fromUserId, lastMsg.msgId, "new", count, "back",todoType);
+					remoteGetMessageListPadding(respGroupId, lastMsg.fromUserId, lastMsg.msgId, "new", count, "back",todoType);
 				}
 			} else {
 				if (type.equals("new") || resp.isHasMore()) {
 
 				}
-				cacheMessageList(groupId2, resp.getMessageList());
+				cacheMessageList(respGroupId, resp.getMessageList());
 			}
 		}
 	}

@@ -589,12 +589,12 @@ public class ChatSettingActivity extends SwipeBackActivity {
                             });
                     break;
                 case R.id.ll_change_manager:
-                    Intent intent4 = new Intent();
-                    intent4.setClass(ChatSettingActivity.this, SelectReplyContactActivity.class);
-                    intent4.putExtra("intent_from_chatsetting", true);
-                    intent4.putExtra("groupId", group.groupId);
-                    intent4.putExtra("intent_from_chatsetting_userid", userId);
-                    startActivityForResult(intent4, GOTO_CHANGE_MANAGER_REQUEST_CODE);
+                    Intent changeManagerIntent = new Intent();
+                    changeManagerIntent.setClass(ChatSettingActivity.this, SelectReplyContactActivity.class);
+                    changeManagerIntent.putExtra("intent_from_chatsetting", true);
+                    changeManagerIntent.putExtra("groupId", group.groupId);
+                    changeManagerIntent.putExtra("intent_from_chatsetting_userid", userId);
+                    startActivityForResult(changeManagerIntent, GOTO_CHANGE_MANAGER_REQUEST_CODE);
                     break;
                 case R.id.chat_search_pic:
                     gotoChatFilesActivity(2);

@@ -63,9 +63,9 @@ public class Chain {
         Task task = new Task(req, resp);
         // Links the new task to the previous tail; execute only starts the first task, and every
         // later task is reached through these next links.
-        Task task1 = chianedTasks.isEmpty() ? null : chianedTasks.getLast();
-        if (task1 != null) {
-            task1.next = task;
+        Task lastTask = chianedTasks.isEmpty() ? null : chianedTasks.getLast();
+        if (lastTask != null) {
+            lastTask.next = task;
         }
         chianedTasks.add(task);
 

@@ -228,10 +228,10 @@ public class EcLiteGetMsgService extends EcLiteBaseService
         HttpRemoter.doRemote(req, resp);
         // Unread flags are keyed by the current user's id; other entries are ignored.
         if ((!StringUtils.isStickBlank(Me.get().id)) && (resp.getUnCounts() != null) && (resp.getUnCounts().containsKey(Me.get().id))) {
-          boolean isFlag = ((EnterpriseUnCountResponse.UnCount)resp.getUnCounts().get(Me.get().id)).flag;
+          boolean isFlag = resp.getUnCounts().get(Me.get().id).flag;
           if (isFlag)
             EcLite.delayGetGroupList(updateTime, 0);
-          ActivityIntentTools.checkUpdatePersonInfo(AndroidUtils.appCtx(), ((EnterpriseUnCountResponse.UnCount)resp.getUnCounts().get(Me.get().id)).addressBookLastUpdateTime);
+          ActivityIntentTools.checkUpdatePersonInfo(AndroidUtils.appCtx(), resp.getUnCounts().get(Me.get().id).addressBookLastUpdateTime);
         }
       } catch (Exception e) {
         e.printStackTrace();

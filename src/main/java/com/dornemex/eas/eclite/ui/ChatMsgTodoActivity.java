@@ -838,9 +838,9 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 		task_all_has_unread = (ImageView) findViewById(com.melvenix.client.R.id.task_all_has_unread);
 		task_daiban_has_unread = (ImageView) findViewById(com.melvenix.client.R.id.task_daiban_has_unread);
 
-		line_task_daiban = (View) findViewById(com.melvenix.client.R.id.line_task_daiban);
-		line_task_yiban = (View) findViewById(com.melvenix.client.R.id.line_task_yiban);
-		line_task_all = (View) findViewById(com.melvenix.client.R.id.line_task_all);
+		line_task_daiban = findViewById(com.melvenix.client.R.id.line_task_daiban);
+		line_task_yiban = findViewById(com.melvenix.client.R.id.line_task_yiban);
+		line_task_all = findViewById(com.melvenix.client.R.id.line_task_all);
 
 		layout_task_daiban.setOnClickListener(this);
 		layout_task_yiban.setOnClickListener(this);
@@ -1052,8 +1052,8 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements
 		}
 		pubDatas.add(0, atMsgItem);
 		filterUnusedPub(pubDatas);
-		mFilterView = (View) findViewById(com.melvenix.client.R.id.ll_filter);
-		mFilterAnimationView = (View) findViewById(com.melvenix.client.R.id.ll_filter_animation);
+		mFilterView = findViewById(com.melvenix.client.R.id.ll_filter);
+		mFilterAnimationView = findViewById(com.melvenix.client.R.id.ll_filter_animation);
 
 		mFilterView.setOnClickListener(new OnClickListener() {
 			@Override

@@ -39,7 +39,7 @@ public class TodoDeleteListRequest extends Request {
 	
 	@Override
 	public void genMetaData() {
-		setMode(2);
+		setMode(MODE_JSON);
 		setTypeAndAction(1, "ecLite/convers/messageDelList.action");
 	}
 

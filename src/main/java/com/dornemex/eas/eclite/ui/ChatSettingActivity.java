@@ -580,7 +580,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
                                         // confirms the change. The group is then re-cached so that
                                         // other screens reading the cache agree, and initQrText
                                         // redraws from the updated status.
-                                        group.status ^= 0x80;
+                                        group.status ^= Group.STATUS_QR;
                                         Cache.cacheGroup(group);
                                         initQrText();
                                     } else
@@ -1145,7 +1145,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
                                 }
                                 // The local push bit is toggled only on success. This keeps the
                                 // cached group in step with the server without refetching it.
-                                group.status ^= 2;
+                                group.status ^= Group.STATUS_PUSH;
                                 Cache.cacheGroup(group);
                                 initPushText();
                             } else
@@ -1181,7 +1181,7 @@ public class ChatSettingActivity extends SwipeBackActivity {
                                 // The collect bit is toggled locally after success. The checkbox
                                 // is then redrawn from the updated group, not from the requested
                                 // value.
-                                group.status ^= 8;
+                                group.status ^= Group.STATUS_COLLECTED;
                                 Cache.cacheGroup(group);
                                 initCollectText(group.isCollected());
                             } else

@@ -258,7 +258,7 @@ public class NetInterface {
                 boolean flag = true;
                 // A type of -1 blocks the calling worker thread for 2 s and then skips the real
                 // request.
-                if(req.getType() == -1){
+                if(req.getType() == Request.TYPE_FAKE){
                     try {//延后执行
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {

@@ -66,18 +66,18 @@ public class JSChatInitData {
 			if (group != null) {
 				callback.groupIdExist(true);
 			} else {
-				boolean isExit = false;
+				boolean isExist = false;
 				GroupListResponse resp = (GroupListResponse) res;
 				if (resp != null && resp.getGroups() != null && resp.getGroups().size() > 0) {
 					for (int i = 0; i < resp.getGroups().size(); i++) {
 						if (!StringUtils.isStickBlank(resp.getGroups().get(i).groupId)
 								&& groupId.equals(resp.getGroups().get(i).groupId)) {
-							isExit = true;
+							isExist = true;
 							break;
 						}
 					}
 				}
-				callback.groupIdExist(isExit);
+				callback.groupIdExist(isExist);
 			}
 			// Removed after any result so a later list response does not report again.
 			EcLite.removeListener(getGroupListCallback);

@@ -176,7 +176,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 			TaskManager.runInConcurrentTaskManager(null,
 					new TaskManager.TaskRunnable<String>() {
 
-						boolean isExit;
+						boolean isExist;
 						File cacheFile;
 						String srcPath;
 						// Captured when the runnable is built on the calling thread, before run()
@@ -229,7 +229,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 							cacheFile = new File(srcPath);
 							// An existing file is shared as is, without rewriting it.
 							if (cacheFile.exists()) {
-								isExit = true;
+								isExist = true;
 							} else {
 								if (viewBitmap != null) {
 									String fileUrl = ImageUtils
@@ -261,14 +261,14 @@ public class QRCodePresenter implements IQRCodePresenter {
 			TaskManager.runInConcurrentTaskManager(null,
 					new TaskManager.TaskRunnable<String>() {
 						Bitmap viewBitmap = ImageUtils.getViewBitmap(view);
-						boolean isExit = false;
+						boolean isExist = false;
 						boolean isSaveSuccess = false;
 
 						@Override
 						public void success(String data) {
 							LoadingDialog.getInstance().dismissLoading();
 							if (isSaveSuccess) {
-								if (isExit) {
+								if (isExist) {
 									ToastUtils.showMessage(context, "图片已存在");
 								} else {
 									ToastUtils.showMessage(context, "保存成功");
@@ -298,7 +298,7 @@ public class QRCodePresenter implements IQRCodePresenter {
 								Uri uri = Uri.fromFile(cacheFile);
 								intent.setData(uri);
 								context.sendBroadcast(intent);
-								isExit = true;
+								isExist = true;
 								isSaveSuccess = true;
 							} else {
 								if (viewBitmap != null) {

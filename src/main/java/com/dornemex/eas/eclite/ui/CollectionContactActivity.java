@@ -102,7 +102,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A row is ignored when its partnerType is 1 and pType is "2", or its partnerType
-				// is 0 and pType is "3". Select-all at lines 142-148 applies the same filter, so
+				// is 0 and pType is "3". Select-all in updateSelectedPersons applies the same filter, so
 				// keep the two in step.
 				if (!(mOriginalDetails.get(position).partnerType == 1 && ((pType != null) && pType.equals("2")))&&!(mOriginalDetails.get(position).partnerType == 0 && ((pType != null) && pType.equals("3")))) {
 					selectPerson(mOriginalDetails.get(position));

@@ -602,14 +602,13 @@ public class CollectionContactActivity extends SwipeBackActivity {
 	}
 	// 转到聊天界面
 	private void createPersonId(List<String> selectedPersonId) {
-		List<String> personIdList = selectedPersonId;
-		int len = personIdList.size();
+		int len = selectedPersonId.size();
 		// One person opens a 1v1 chat and several people create a group. An empty selection does
 		// nothing.
 		if (len == 1) {
-			gotoChatActivity(personIdList.toArray(new String[personIdList.size()])[0]);
+			gotoChatActivity(selectedPersonId.toArray(new String[selectedPersonId.size()])[0]);
 		} else if (len > 1) {
-			remoteCreateGroup(personIdList.toArray(new String[personIdList.size()]));
+			remoteCreateGroup(selectedPersonId.toArray(new String[selectedPersonId.size()]));
 		}
 	}
 

@@ -167,7 +167,7 @@ public class NetInterface {
 
         // Runs on AsyncTask with a loading indicator; the caller gets the task back and may cancel
         // it.
-        AsyncTask<Request, Integer, Response> task = new LoadingAsyncTask<Request, Integer, Response>(ctx, loadingCallback){
+        return new LoadingAsyncTask<Request, Integer, Response>(ctx, loadingCallback){
 
             @Override
             protected void onPostExecute(Response re) {
@@ -203,7 +203,6 @@ public class NetInterface {
             }
 
         }.execute(req);
-        return task;
     }
 
     /**

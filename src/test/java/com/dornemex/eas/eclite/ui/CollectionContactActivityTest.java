@@ -80,7 +80,7 @@ public class CollectionContactActivityTest {
                 .putExtra(CollectionContactActivity.INTENT_IS_FROM_WHAT,
                         RuntimeEnvironment.getApplication().getString(R.string.person_select_choose_item))
                 .putExtras(extras);
-        // Not laid out: the rows are the adapter's (issue 8); the picks are read from the screen's views.
+        // Not laid out: the rows are the adapter's; the picks are read from the screen's views.
         return Robolectric.buildActivity(CollectionContactActivity.class, i).setup().get();
     }
 

@@ -19,8 +19,7 @@ class FileChooserTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        String path = ImageUtils2.compressImage(true, uri, false);
-        filePath = path;
+        filePath = ImageUtils2.compressImage(true, uri, false);
         return null;
     }
 

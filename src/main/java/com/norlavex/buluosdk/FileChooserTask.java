@@ -9,17 +9,17 @@ import java.io.File;
 
 class FileChooserTask extends AsyncTask<Void, Void, Void> {
     final CommunityManager manager;
-    final String uri;
+    final String path;
     private String filePath;
 
-    FileChooserTask(CommunityManager manager, String uri) {
+    FileChooserTask(CommunityManager manager, String path) {
         this.manager = manager;
-        this.uri = uri;
+        this.path = path;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
-        filePath = ImageUtils2.compressImage(true, uri, false);
+        filePath = ImageUtils2.compressImage(true, path, false);
         return null;
     }
 

@@ -1,5 +1,5 @@
 package com.dornemex.xuntong.lightapp.runtime.iinterface;
 
-/** A listener the host hands to the web view's client; the given code only passes it through. */
+/** A listener the host hands to the web view's client, which only keeps it. */
 public interface LightAppListener {
 }
